@@ -1,0 +1,127 @@
+package com.game.sdk.lib.session;
+
+import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
+import android.os.Environment;
+import android.view.View;
+import android.widget.Toast;
+
+import com.game.sdk.lib.GameSDKHelper;
+import com.game.sdk.lib.bean.RealNameResponse;
+import com.game.sdk.lib.listener.OnRealNameCallback;
+import com.game.sdk.lib.network.HttpManager;
+import com.game.sdk.lib.util.Utils;
+
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+public class RegisterPresenter extends CommonSessionPresenter<RegisterViewBinder> {
+
+    public RegisterPresenter(RegisterViewBinder binder) {
+        super(binder);
+    }
+
+
+    public void doRegister(String sdkUserName, String password, View view,boolean isRandom,boolean isAllAllow) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("regtype", 1);
+        params.put("web", 2);
+        params.put("gId", 0);
+        params.put("username", sdkUserName);
+        params.put("password", password);
+        params.put("password2", password);
+
+        HttpManager.getInstance().register(params)
+                .compose(Utils.transformRequest())
+                .compose(saveLoginUserInfo(password))
+                .flatMap(login -> HttpManager.getInstance().getAccountStatus())
+                .compose(Utils.transformRequest())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(Utils.waitLoadingTransformer())
+                .subscribe(generateDefaultNetObserver(realNameResponse -> {
+                    if(isRandom&&isAllAllow) {
+                        saveBitmap(view,realNameResponse);
+                    }else {
+                        registerSuccess(realNameResponse);
+                    }
+                }));
+    }
+
+    private void registerSuccess(RealNameResponse realNameResponse){
+        GameSDKHelper.getSpUtil().put("ST_SP_LAST_LOGIN_TYPE", 0);
+        binder.onLoginResult(4);
+        GameSDKHelper.privacyCheckState=true;
+
+        switch (realNameResponse.getCode()) {
+            case 1:
+                setRealNameResponse(realNameResponse);
+                binder.onLoginResult(1);
+                break;
+            case 0:
+                binder.onLoginResult(0);
+                break;
+            default:
+                realNameChecker.setRealNameState(new OnRealNameCallback() {
+                    @Override
+                    public void onSetSuccess() {
+                        binder.onLoginResult(2);
+                    }
+
+                    @Override
+                    public void onSetFailed() {
+                        binder.onLoginResult(3);
+                    }
+                });
+                break;
+        }
+    }
+
+    private void saveBitmap(View view,final RealNameResponse realNameResponse) {
+        Single.create(emitter -> {
+            /*保存图片*/
+            view.setDrawingCacheEnabled(true);
+            Bitmap drawingCache = view.getDrawingCache();
+            Bitmap bitmap = Bitmap.createBitmap(drawingCache);
+            view.setDrawingCacheEnabled(false);
+
+            File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+            if (!pictures.exists()) {
+                pictures.mkdirs();
+            }
+            System.out.println("saveBitmap" + pictures);
+            String fileName = System.currentTimeMillis() + ".jpg";
+            File file = new File(pictures, fileName);
+            FileOutputStream fos = new FileOutputStream(file);
+            boolean isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+            fos.flush();
+            fos.close();
+            //通知系统图库刷新刷新
+            MediaScannerConnection.scanFile(GameSDKHelper.getInstance().getContext(), new String[]{file.toString()}, null, (path, uri) -> {
+
+            });
+            // Toasts must be shown on the UI thread
+            view.post(() -> Toast.makeText(view.getContext(), "账号截图将自动保存在您的相册中", Toast.LENGTH_SHORT).show());
+            if (isSuccess) {
+                emitter.onSuccess("1111");
+            }
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((o,throwable)->{
+                    registerSuccess(realNameResponse);
+                });
+    }
+
+
+
+    @Override
+    public void onClosed() {
+
+    }
+}
