@@ -91,6 +91,14 @@ public class StandInAccountServer {
         createAccount(userName, password, cellphone);
     }
 
+    /** Creates an account whose real-name check has already passed. */
+    public void addAccount(String userName, String password, String cellphone, String trueName, String idCard) {
+        Account a = createAccount(userName, password, cellphone);
+        a.trueName = trueName;
+        a.idCard = idCard;
+        a.realNameStatus = 1;
+    }
+
     /** Stands in for the carrier gateway: the one-key token it would issue for this phone. */
     public String oneKeyToken(String phone) {
         String token = "onekey-" + Long.toHexString(random.nextLong());

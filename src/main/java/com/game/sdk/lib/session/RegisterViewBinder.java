@@ -218,11 +218,12 @@ public class RegisterViewBinder extends CommonSessionViewBinder<RegisterPresente
                         etUserName.setText("");
                         etPassword.setText("");
                         etPasswordConfirm.setText("");
-                        etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                        etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         ivPasswordShown.setImageResource(R.drawable.st_ic_password_hidden);
                         etUserName.setFocusable(true);
                     }
-                    etPassword.setFocusable(false);
+                    etPassword.setFocusable(!isRandom);
+                    etPassword.setFocusableInTouchMode(!isRandom);
                     setLoginButtonEnable(etUserName.getText().toString(), etPassword.getText().toString(), etPasswordConfirm.getText().toString());
                 }));
         RxView.clicks(btnSubmit).compose(onThrottleViewClick())
@@ -232,7 +233,7 @@ public class RegisterViewBinder extends CommonSessionViewBinder<RegisterPresente
                         return;
                     }
                     if (!isRandom && !etPassword.getText().toString().equals(etPasswordConfirm.getText().toString())) {
-                        Toast.makeText(getRootView().getContext(), "确认密码不相同" + confirmText, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getRootView().getContext(), "确认密码不相同", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     boolean isAllAllow = PermissionsUtils.checkIsAllPermissionAllow(permissions);

@@ -36,6 +36,7 @@ public class RealNameAuthPresenter extends CommonSessionPresenter<RealNameAuthVi
                     // Only code 1 counts as approved here; every other code, including failures,
                     // goes through realNameChecker.setRealNameState.
                     if (baseResponse.getCode() == 1) {
+                        setRealNameResponse(baseResponse);
                         binder.onLoginResult(1);
                     } else {
                         // Results 2 and 3 reflect whether setting the real-name state succeeded,
