@@ -7,7 +7,7 @@ import com.game.sdk.lib.activity.PayWebViewActivity;
 import com.game.sdk.lib.bean.OrderPayParams;
 import com.game.sdk.lib.sdk_pay.ali.AliPayActivity;
 import com.game.sdk.lib.sdk_pay.nowpay.NowPay;
-import com.game.sdk.lib.sdk_pay.wechat.WechatDelegate;
+import com.mobile.game.sdklib.wechat.WechatDelegate;
 import com.game.sdk.lib.util.SDKGlobalDataDialogHelper;
 
 /**

@@ -231,7 +231,7 @@ public class LoginPresenter extends CommonSessionPresenter<LoginViewBinder> {
                     @Override
                     public void onComplete() {
                         //获取验证码的消失文本框显示
-                        binder.onCaptchaTimeChange(-1);
+                        binder.onCaptchaTimeChange(-1L);
                         captchaDisposable.dispose();
                     }
                 });
@@ -249,7 +249,7 @@ public class LoginPresenter extends CommonSessionPresenter<LoginViewBinder> {
         if (loginByPassword) {
             isNew = -1;
             if (captchaDisposable != null && !captchaDisposable.isDisposed()) {
-                binder.onCaptchaTimeChange(-1);
+                binder.onCaptchaTimeChange(-1L);
                 captchaDisposable.dispose();
             }
         }

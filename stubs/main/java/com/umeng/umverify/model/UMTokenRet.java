@@ -1,0 +1,28 @@
+// Stand-in for the one-key login SDK (umverify) answer: code, msg and token as JSON.
+package com.umeng.umverify.model;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UMTokenRet {
+    private String code;
+    private String msg;
+    private String token;
+
+    public static UMTokenRet fromJson(String json) throws JSONException {
+        JSONObject object = new JSONObject(json);
+        UMTokenRet ret = new UMTokenRet();
+        ret.code = object.optString("code");
+        ret.msg = object.optString("msg");
+        ret.token = object.optString("token", null);
+        return ret;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}
