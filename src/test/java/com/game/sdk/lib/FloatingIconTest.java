@@ -54,7 +54,7 @@ public class FloatingIconTest extends SdkTestBase {
         waitAnimated("pulled out", icon, 0.9f);
         assertEquals(shownX, icon.getTranslationX(), 1f);
 
-        // dragged down, then let go: it moves with the finger and snaps back to the left edge
+        // dragged down to the right half, then let go: it follows the finger and snaps to the right edge
         float top = icon.getTop();
         touch(icon, MotionEvent.ACTION_DOWN, 10, 10);
         sleep(150);
@@ -62,7 +62,9 @@ public class FloatingIconTest extends SdkTestBase {
         assertNotEquals(0f, icon.getTranslationY(), 1f);
         touch(icon, MotionEvent.ACTION_UP, 200, top + 120);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertEquals(-icon.getLeft(), icon.getTranslationX(), 1f);
+        View screen = (View) icon.getParent();
+        assertTrue(screen.getWidth() > 0 && 200 > screen.getWidth() / 2);
+        assertEquals(screen.getWidth() - icon.getWidth() - icon.getLeft(), icon.getTranslationX(), 1f);
         assertNotEquals(0f, icon.getTranslationY(), 1f);
         assertFalse(isShown(R.id.btn_sdk_user_profile_center_logout));
 

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.game.sdk.host.StandInAccountServer;
 import com.game.sdk.lib.bean.UserResponse;
@@ -23,6 +23,7 @@ import com.game.sdk.lib.listener.OnSessionCallback;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,25 +56,22 @@ public abstract class SdkTestBase {
     @Before
     public void startSdk() throws Exception {
         server = new StandInAccountServer().start();
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         startGame();
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        GameSDKHelper.getInstance().onGameActivityPause(activity);
+        GameSDKHelper.getInstance().onGameActivityDestroy(activity);
+        // the next test class may not reset them itself
+        freshSingletons();
     }
 
     /** A fresh process as far as the SDK's singletons go; preferences survive, as on a device. */
     protected void startGame() throws Exception {
-        freshSingleton(GameSDKHelper.class, "gameSDKHelper");
-        freshSingleton(com.game.sdk.lib.util.SDKGlobalDataDialogHelper.class, "helper");
-        freshSingleton(com.game.sdk.lib.util.LoadingUtil.class, "loadingUtil");
-        freshSingleton(com.game.sdk.lib.sdk_pay.OrderPayUtil.class, "orderPayUtil");
-        freshSingleton(com.game.sdk.lib.network.HttpManager.class, "httpManager");
-        setStatic(com.game.sdk.lib.util.PermissionsUtils.class, "hasRequestedPermissions", false);
-        GameSDKHelper.privacyCheckState = false;
-
+        freshSingletons();
         GameSDKHelper sdk = GameSDKHelper.getInstance();
         sdk.init(app);
         sdk.registerSessionCallback(new OnSessionCallback() {
@@ -238,6 +236,18 @@ public abstract class SdkTestBase {
     }
 
     // ---- singletons: each test starts as a new process would ----
+
+    private static void freshSingletons() throws Exception {
+        freshSingleton(GameSDKHelper.class, "gameSDKHelper");
+        freshSingleton(com.game.sdk.lib.util.SDKGlobalDataDialogHelper.class, "helper");
+        freshSingleton(com.game.sdk.lib.util.LoadingUtil.class, "loadingUtil");
+        freshSingleton(com.game.sdk.lib.sdk_pay.OrderPayUtil.class, "orderPayUtil");
+        freshSingleton(com.game.sdk.lib.network.HttpManager.class, "httpManager");
+        setStatic(com.game.sdk.lib.util.PermissionsUtils.class, "hasRequestedPermissions", false);
+        GameSDKHelper.privacyCheckState = false;
+        // it keeps the receivers of earlier helpers (and the first test's application)
+        setStatic(LocalBroadcastManager.class, "mInstance", null);
+    }
 
     private static void freshSingleton(Class<?> owner, String field) throws Exception {
         Class<?> holder = Class.forName(owner.getName() + "$SingleTon");

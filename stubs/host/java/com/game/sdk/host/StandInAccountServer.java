@@ -17,6 +17,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,7 +54,6 @@ public class StandInAccountServer {
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
-    private final Map<String, String> oneKeyTokens = new ConcurrentHashMap<>();
     private final List<Map<String, Object>> orders = new CopyOnWriteArrayList<>();
     private final List<String> requestLog = new CopyOnWriteArrayList<>();
     private int nextUserId = 10001;
@@ -97,13 +97,6 @@ public class StandInAccountServer {
         a.trueName = trueName;
         a.idCard = idCard;
         a.realNameStatus = 1;
-    }
-
-    /** Stands in for the carrier gateway: the one-key token it would issue for this phone. */
-    public String oneKeyToken(String phone) {
-        String token = "onekey-" + Long.toHexString(random.nextLong());
-        oneKeyTokens.put(token, phone);
-        return token;
     }
 
     /**
@@ -207,9 +200,15 @@ public class StandInAccountServer {
         return ok(userOf(a, newType)).session(a);
     }
 
+    /** The one-key token of the umverify stand-in carries the phone number (URL-safe Base64). */
     private synchronized Answer oauthLogin(JsonObject in) {
-        String phone = oneKeyTokens.remove(str(in, "token"));
-        if (phone == null) {
+        String phone;
+        try {
+            phone = new String(Base64.getUrlDecoder().decode(str(in, "token")), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            phone = "";
+        }
+        if (phone.isEmpty()) {
             return error(403, "一键登录认证失败");
         }
         Account a = byPhone(phone);
