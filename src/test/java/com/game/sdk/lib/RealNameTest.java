@@ -1,11 +1,13 @@
 package com.game.sdk.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest extends SdkTestBase {
@@ -28,6 +30,8 @@ public class RealNameTest extends SdkTestBase {
         tap(R.id.btn_sdk_real_name_auth_submit);
         waitForToast("身份证号码不正确");
         assertTrue(sessionEvents.isEmpty());
+        // the "checking" popup is gone, so the page can be corrected
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         type(R.id.et_sdk_real_name_auth_id_card, ID_CARD);
         tap(R.id.btn_sdk_real_name_auth_submit);

@@ -32,6 +32,7 @@ public class RealNameAuthPresenter extends CommonSessionPresenter<RealNameAuthVi
                 .compose(Utils.transformRequest())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(throwable -> LoadingUtil.getInstance().dismiss())
                 .subscribe(generateDefaultNetObserver(baseResponse -> {
                     // Only code 1 counts as approved here; every other code, including failures,
                     // goes through realNameChecker.setRealNameState.
