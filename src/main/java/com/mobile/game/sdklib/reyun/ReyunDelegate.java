@@ -137,13 +137,13 @@ public class ReyunDelegate extends IThirdSDKDelegate {
                 break;
             }
             case PAY_FINISH_BY_SERVER: {
-                if (args.length < 3) {
+                if (args.length < 5) {
                     return;
                 }
-                //0:payType 1:price 2:userId
+                //0:payType 1:price 2:product 3:orderId 4:userId
                 String payType = args[0];
                 String price = args[1];
-                String userId = args[2];
+                String userId = args[4];
                 SDKLogPrinter.print(TAG + " onEvent " + event + " price = " + price + "  userId =" + userId + "  args--->" + Arrays.toString(args));
                 // For example, "21" gives "alipay", "30" gives "wechat", and any other code gives
                 // "unknown".

@@ -1,0 +1,61 @@
+package com.mobile.game.sdklib.ali;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.ipaynow.plugin.api.IpaynowPlugin;
+import com.mobile.game.sdklib.event.PayEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AliPayActivityTest {
+
+    public static class Receiver {
+        final List<String> events = new ArrayList<>();
+
+        @Subscribe
+        public void onPay(PayEvent event) {
+            events.add(event.getPayChannel() + " " + event.isPayResult() + " " + event.getPayMessage());
+        }
+    }
+
+    private final Receiver receiver = new Receiver();
+
+    @Before
+    public void setUp() {
+        EventBus.getDefault().register(receiver);
+        AliPayActivity.init(Robolectric.buildActivity(Activity.class).setup().get());
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(receiver);
+    }
+
+    @Test
+    public void nowPayResultReachesTheGameAsAlipayEvent() {
+        AliPayActivity.payWithNow("order%3D1");
+        shadowOf(Looper.getMainLooper()).idle();
+        // unpaid (cancelled) is not reported
+        assertEquals(0, receiver.events.size());
+
+        IpaynowPlugin.answerNextPayWith("00");
+        AliPayActivity.payWithNow("order%3D2");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[1 true alipay success]", receiver.events.toString());
+    }
+}
