@@ -1,11 +1,11 @@
 // Host stand-in for what Android gives and Robolectric lacks: a shadow of dalvik.system.DexFile.
-// On a device the APK's dex lists the app's classes; here the entries are the compiled classes of
-// the class-path root (directory or jar) that holds the app's R class.
+// On a device the app opens its own APK (getPackageCodePath) and the dex lists the app's classes;
+// here the entries are the compiled classes of the class-path root (directory or jar) that holds
+// the code that opened the DexFile.
 package host.dex;
 
 import dalvik.system.DexFile;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -36,10 +36,10 @@ public class ShadowDexFile {
 
     @Implementation
     protected Enumeration<String> entries() throws IOException {
-        String rClass = RuntimeEnvironment.getApplication().getPackageName().replace('.', '/') + "/R.class";
-        URL url = ShadowDexFile.class.getClassLoader().getResource(rClass);
+        String callerFile = callerClass().replace('.', '/') + ".class";
+        URL url = ShadowDexFile.class.getClassLoader().getResource(callerFile);
         if (url == null) {
-            throw new IOException("no compiled classes found for " + rClass);
+            throw new IOException("no compiled class " + callerFile);
         }
         List<String> names = new ArrayList<>();
         if ("jar".equals(url.getProtocol())) {
@@ -53,7 +53,7 @@ public class ShadowDexFile {
             } catch (Exception e) {
                 throw new IOException(e);
             }
-            for (int i = rClass.split("/").length; i > 0; i--) {
+            for (int i = callerFile.split("/").length; i > 0; i--) {
                 root = root.getParent();
             }
             Path base = root;
@@ -63,6 +63,20 @@ public class ShadowDexFile {
         }
         Collections.sort(names);
         return Collections.enumeration(names);
+    }
+
+    /**
+     * The first class on the stack that is neither this shadow, DexFile, Robolectric nor the JDK.
+     */
+    private static String callerClass() throws IOException {
+        for (StackTraceElement frame : new Throwable().getStackTrace()) {
+            String name = frame.getClassName();
+            if (!name.startsWith("host.dex.") && !name.startsWith("dalvik.") && !name.startsWith("org.robolectric.")
+                    && !name.startsWith("java.") && !name.startsWith("jdk.") && !name.startsWith("sun.")) {
+                return name.contains("$") ? name.substring(0, name.indexOf('$')) : name;
+            }
+        }
+        throw new IOException("no caller of DexFile");
     }
 
     private static void addClassName(List<String> names, String path) {

@@ -17,6 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.game.sdk.lib.GameSDKHelper;
 import com.game.sdk.lib.bean.UserResponse;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,10 +62,7 @@ public class GameSDKTest {
         List<String> login = new ArrayList<>();
         sdk.onGameLogin(activity, "agent7", "", false,
                 (ok, userId, agentId, name, token, extras, fail) -> login.add(ok + " " + userId + " " + agentId + " " + name + " " + token + " " + extras));
-        UserResponse user = new UserResponse();
-        user.setUserId(42);
-        user.setUserName("player");
-        user.setLoginToken("tok");
+        UserResponse user = new Gson().fromJson("{userId:42,userName:'player',loginToken:'tok'}", UserResponse.class);
         LocalBroadcastManager.getInstance(activity)
                 .sendBroadcast(new Intent("ST_ACTION_LOGIN_SUCCESS").putExtra("ST_INTENT_LOGIN_USER", user));
         shadowOf(Looper.getMainLooper()).idle();
