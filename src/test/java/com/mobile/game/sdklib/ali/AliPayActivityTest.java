@@ -1,6 +1,7 @@
 package com.mobile.game.sdklib.ali;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,14 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class AliPayActivityTest {
 
     public static class Receiver {
-        final List<String> events = new ArrayList<>();
+        final List<String> events = new CopyOnWriteArrayList<>();
 
         @Subscribe
         public void onPay(PayEvent event) {
@@ -57,5 +58,16 @@ public class AliPayActivityTest {
         AliPayActivity.payWithNow("order%3D2");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[1 true alipay success]", receiver.events.toString());
+    }
+
+    @Test
+    public void alipayResultReachesTheGame() throws Exception {
+        // the real Alipay SDK: under Robolectric it answers 5000 ("重复请求"), a failed pay
+        AliPayActivity.pay("app_id%3D1%26sign%3Dx");
+        for (int i = 0; i < 200 && receiver.events.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, receiver.events.size());
+        assertTrue(receiver.events.get(0), receiver.events.get(0).startsWith("1 false alipay failed"));
     }
 }
