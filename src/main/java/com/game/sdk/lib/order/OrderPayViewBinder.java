@@ -59,5 +59,17 @@ public class OrderPayViewBinder extends CommonViewBinder<OrderPayPresenter> {
         gpWechat.setOnClickListener(view -> {
             presenter.doOrderPay(orderPayInfo, 2);
         });
+        forwardClicks(gpAlipay);
+        forwardClicks(gpWechat);
+    }
+
+    /**
+     * A Group measures 0x0 and never gets a tap itself, so taps on the views it groups are passed
+     * on to its listener.
+     */
+    private void forwardClicks(Group group) {
+        for (int id : group.getReferencedIds()) {
+            findViewById(id).setOnClickListener(view -> group.performClick());
+        }
     }
 }
