@@ -46,6 +46,8 @@ public class GameSDKTest {
         GameSDKHelper.getSpUtil().put("ST_SP_AGREEMENT_DIALOG_SHOWN", 1);
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // GameSDKHelper lives for the whole run: drop what an earlier test left registered
+        sdk.onActivityPause(activity);
         AtomicInteger logouts = new AtomicInteger();
         sdk.registerGameLogoutListener(logouts::incrementAndGet);
 
