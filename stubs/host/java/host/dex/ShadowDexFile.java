@@ -43,7 +43,10 @@ public class ShadowDexFile {
         }
         List<String> names = new ArrayList<>();
         if ("jar".equals(url.getProtocol())) {
-            try (JarFile jar = ((JarURLConnection) url.openConnection()).getJarFile()) {
+            JarURLConnection connection = (JarURLConnection) url.openConnection();
+            // a private copy: closing the cached one would break class loading from that jar
+            connection.setUseCaches(false);
+            try (JarFile jar = connection.getJarFile()) {
                 jar.stream().forEach(entry -> addClassName(names, entry.getName()));
             }
         } else {
