@@ -380,9 +380,17 @@ public class StandInAccountServer {
         params.put("channelID", payType);
         params.put("payScene", "APP");
         params.put("orderId", orderId);
-        params.put("data", payType == 2
-                ? "{\"orderId\":\"" + orderId + "\",\"money\":\"" + str(in, "money") + "\"}"
-                : "out_trade_no=" + orderId + "&total_amount=" + str(in, "money"));
+        if (payType == 2) {
+            // the fields WechatDelegate.pay reads into its PayReq
+            Map<String, Object> req = new LinkedHashMap<>();
+            req.put("prepayid", orderId);
+            req.put("package", "Sign=WXPay");
+            req.put("noncestr", Long.toHexString(random.nextLong()));
+            req.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            params.put("data", gson.toJson(req));
+        } else {
+            params.put("data", "out_trade_no=" + orderId + "&total_amount=" + str(in, "money"));
+        }
         return ok(params);
     }
 
