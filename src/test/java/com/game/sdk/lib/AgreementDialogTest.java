@@ -27,7 +27,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.EnumSet;
+import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +78,32 @@ public class AgreementDialogTest extends SdkTestBase {
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(activity).getLastRequestedPermission());
         assertShown(R.id.btn_sdk_login_submit);
+    }
+
+    @Test
+    public void decliningTheAgreementEndsTheApp() {
+        Dialog dialog = showAgreement();
+        List<Integer> exits = new ArrayList<>();
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exits.add(status);
+                throw new SecurityException("exit " + status);
+            }
+        });
+        RxJavaPlugins.setErrorHandler(e -> { });
+        try {
+            tap(dialog.findViewById(R.id.btn_sdk_agreement_cancel));
+        } finally {
+            System.setSecurityManager(before);
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertEquals(Collections.singletonList(0), exits);
     }
 
     @Test
