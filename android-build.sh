@@ -6,7 +6,7 @@
 #  - compiles resources with Debian's aapt into target/resources.ap_ and generates
 #    R.java for the app and for every library that has resources
 #  - writes com/android/tools/test_config.properties for Robolectric
-#  - builds the test-only JNI libraries in src/test/c with gcc
+#  - builds the stand-in of the game's native library (stubs/native) with gcc
 set -euo pipefail
 base=$1 out=$2 java_home=$3
 manifest=$base/src/main/AndroidManifest.xml
@@ -52,8 +52,8 @@ android_resource_apk=$out/resources.ap_
 android_custom_package=$(pkg_of "$manifest")
 PROPS
 
-# test-only JNI libraries (src/test/c/*.c -> target/native/lib*.so)
-for c in "$base"/src/test/c/*.c; do
+# stand-in native libraries (stubs/native/*.c -> target/native/lib*.so)
+for c in "$base"/stubs/native/*.c; do
   [ -f "$c" ] || continue
   mkdir -p "$out/native"
   gcc -shared -fPIC -I"$java_home/include" -I"$java_home/include/linux" \
