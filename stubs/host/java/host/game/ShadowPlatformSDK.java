@@ -7,7 +7,6 @@ import com.zalvidor.shentu.PlatformSDK;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -29,11 +28,6 @@ public class ShadowPlatformSDK {
         String call = sb.append(')').toString();
         System.out.println("native <- " + call);
         calls.add(call);
-    }
-
-    @Resetter
-    public static void reset() {
-        calls.clear();
     }
 
     @Implementation

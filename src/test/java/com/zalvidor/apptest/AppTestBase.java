@@ -2,12 +2,14 @@ package com.zalvidor.apptest;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.mobile.game.flutter.FlutterUtil;
 import com.mobile.game.game.activity.STGameActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.zalvidor.shentu.STLauncherActivity;
 
@@ -67,6 +69,7 @@ public abstract class AppTestBase {
 
     @Before
     public void startApp() throws IOException {
+        ShadowPlatformSDK.calls.clear();
         opened.add(Robolectric.buildActivity(STLauncherActivity.class).setup());
         game = openGame();
     }
@@ -113,8 +116,15 @@ public abstract class AppTestBase {
         args.bundle = new android.os.Bundle();
         resp.toBundle(args.bundle);
         args.content = "weixin://sendresp?appid=" + WX_APP_ID;
-        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
-        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // the message says it comes from the WeChat app's package
+        MMessageActV2.send(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, args);
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
         Robolectric.buildActivity(loadClass(sent.getComponent().getClassName()), sent).setup();
         idle();
     }

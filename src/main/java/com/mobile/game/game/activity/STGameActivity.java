@@ -100,7 +100,12 @@ public class STGameActivity extends Cocos2dxActivity {
         filter.addAction("com.mobile.game.wechat.share");
         filter.addAction("com.mobile.game.wechat.pay");
         wxReceiver = new WechatReceiver();
-        registerReceiver(wxReceiver, filter);
+        // From Android 14 on (target 34), a receiver of the app's own broadcasts must say it is not exported
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(wxReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(wxReceiver, filter);
+        }
         wechatDelegate = new WechatDelegate();
         wechatDelegate.init(this, wxAppId);
         WechatUtil.appId = wxAppId;
