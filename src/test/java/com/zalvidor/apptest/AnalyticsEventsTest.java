@@ -19,7 +19,7 @@ import java.util.Map;
 public class AnalyticsEventsTest extends AppTestBase {
 
     @Test
-    public void eventsReachEveryRegisteredDelegate() {
+    public void eventsReachEveryRegisteredDelegate() throws Exception {
         assertEquals(true, dart("hasThirdSDKKey", null).value);
         // granted on the agreement dialog's permission page; Reyun does not start without it
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -30,15 +30,23 @@ public class AnalyticsEventsTest extends AppTestBase {
         assertEquals(true, dart("initThirdSDK", server).value);
 
         ShadowLog.clear();
+        openGame();
         PlatformSDK.umengReg("user_1");
         PlatformSDK.umengLogin("user_1");
-        PlatformSDK.umengCreateRole("user_1");
-        PlatformSDK.umengStartPay("gem", "order_1", "user_1", "6");
-        PlatformSDK.umengClientFinishPay(21);
         idle();
-        ShadowLog.getLogs().forEach(l -> System.out.println("LOG " + l.tag + ": " + l.msg));
-        for (String sdk : new String[]{"AppLog", "Tracking", "BaiduAction", "GDTAction", "TurboAgent", "OpenInstall"}) {
-            assertTrue(sdk, ShadowLog.getLogsForTag(sdk).size() > 0);
+        String[] expected = {
+                "SDKLogPrinter: BuglyDelegate onEvent BUGLY_SET_CHANNEL",
+                "BaiduAction: logAction REGISTER",
+                "AppLog: setUserUniqueID user_1",
+                "GDTAction: setUserUniqueId user_1",
+                "TurboAgent: onRegister",
+                "OpenInstall: reportRegister",
+                "Tracking: login user_1",
+                "SDKLogPrinter: report key=1 group=3 server=5 agent=7 type=13 tag=UCDelegate data=user_1"};
+        StringBuilder log = new StringBuilder();
+        ShadowLog.getLogs().forEach(l -> log.append(l.tag).append(": ").append(l.msg).append('\n'));
+        for (String line : expected) {
+            assertTrue(line, log.indexOf(line) >= 0);
         }
     }
 }
