@@ -2,6 +2,7 @@ package com.zalvidor.apptest;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,13 +25,15 @@ import java.util.concurrent.TimeUnit;
 /** Job 17: saving an image to the gallery, with its permission flow. */
 public class SaveImageTest extends AppTestBase {
 
-    @Test
-    public void saveAsksForStorageThenCopiesToGallery() throws Exception {
-        File image = new File(RuntimeEnvironment.getApplication().getFilesDir(), "account.png");
+    private File image;
+    private FutureTask<Boolean> save;
+
+    /** The game calls from its own thread, which waits for the UI thread's permission answer. */
+    private ShadowActivity.PermissionsRequest saveAndAwaitRequest() throws Exception {
+        image = new File(RuntimeEnvironment.getApplication().getFilesDir(), "account.png");
         Files.write(image.toPath(), new byte[]{1, 2, 3});
         AppUtil.canRequestPermission = true;
-        // the game calls from its own thread, which waits for the UI thread's permission answer
-        FutureTask<Boolean> save = new FutureTask<>(() -> PlatformSDK.saveImageToSystemMedia(image.getPath()));
+        save = new FutureTask<>(() -> PlatformSDK.saveImageToSystemMedia(image.getPath()));
         new Thread(save).start();
         ShadowActivity.PermissionsRequest request = null;
         for (int i = 0; i < 250 && request == null; i++) {
@@ -39,6 +42,12 @@ public class SaveImageTest extends AppTestBase {
             request = shadowOf(game).getLastRequestedPermission();
         }
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        return request;
+    }
+
+    @Test
+    public void saveAsksForStorageThenCopiesToGallery() throws Exception {
+        ShadowActivity.PermissionsRequest request = saveAndAwaitRequest();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         game.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
@@ -46,5 +55,14 @@ public class SaveImageTest extends AppTestBase {
         assertTrue(save.get(5, TimeUnit.SECONDS));
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "account.png");
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void deniedStorageIsAnsweredAtOnce() throws Exception {
+        ShadowActivity.PermissionsRequest request = saveAndAwaitRequest();
+        game.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        // answered by the permission result, not by the game thread's 5 s timeout
+        assertFalse(save.get(1, TimeUnit.SECONDS));
     }
 }

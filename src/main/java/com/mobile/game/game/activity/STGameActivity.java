@@ -316,6 +316,10 @@ public class STGameActivity extends Cocos2dxActivity {
                     if (showPermissionDialog) {
                         showPermissionDialog();
                         showPermissionDialog = false;
+                    } else {
+                        permissionInterface.requestPermissionResult(false);
+                        permissionInterface = null;
+                        return;
                     }
                 } else if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     showPermissionDialog = false;
