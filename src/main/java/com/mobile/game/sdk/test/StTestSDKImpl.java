@@ -5,11 +5,14 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.game.sdk.lib.GameSDKHelper;
+import com.game.sdk.lib.bean.OrderPayInfo;
 import com.game.sdk.lib.bean.UserResponse;
+import com.game.sdk.lib.listener.OnPayCallback;
 import com.game.sdk.lib.listener.OnSessionCallback;
 import com.game.sdk.lib.third.umeng.UmengSDKConfig;
 import com.mobile.game.sdk.game.GameSDK;
 import com.mobile.game.sdk.game.annotation.GameSDKInject;
+import com.mobile.game.sdk.game.bean.ThirdPayInfo;
 import com.mobile.game.sdk.game.event.OnGameExtensionListener;
 import com.mobile.game.sdk.game.event.OnGameLoginListener;
 import com.mobile.game.sdk.game.event.OnGameLogoutListener;
@@ -130,6 +133,19 @@ public class StTestSDKImpl extends IGameSDK {
 
     @Override
     public void pay(Activity activity, String payInfo) {
+        ThirdPayInfo info = gson.fromJson(payInfo, ThirdPayInfo.class);
+        GameSDKHelper.getInstance().doPay(new OrderPayInfo(info.roleId, info.roleName, String.valueOf(info.money), info.serverId,
+                info.serverName, info.productName, info.orderNo, info.extraInfo), new OnPayCallback() {
+            @Override
+            public void onPaySuccess() {
+                Log.e(TAG, "GameSDKHelper onPaySuccess: " + info.orderNo);
+            }
+
+            @Override
+            public void onPayFailed() {
+                Log.e(TAG, "GameSDKHelper onPayFailed: " + info.orderNo);
+            }
+        });
     }
 
     @Override
