@@ -243,6 +243,7 @@ public abstract class SdkTestBase {
         freshSingleton(com.game.sdk.lib.util.LoadingUtil.class, "loadingUtil");
         freshSingleton(com.game.sdk.lib.sdk_pay.OrderPayUtil.class, "orderPayUtil");
         freshSingleton(com.game.sdk.lib.network.HttpManager.class, "httpManager");
+        freshSingleton(com.game.sdk.lib.third.GlobalSDKManager.class, "globalSDKManager");
         setStatic(com.game.sdk.lib.util.PermissionsUtils.class, "hasRequestedPermissions", false);
         GameSDKHelper.privacyCheckState = false;
         // it keeps the receivers of earlier helpers (and the first test's application)
@@ -259,7 +260,7 @@ public abstract class SdkTestBase {
         f.set(instance, ctor.newInstance());
     }
 
-    private static void setStatic(Class<?> owner, String field, Object value) throws Exception {
+    protected static void setStatic(Class<?> owner, String field, Object value) throws Exception {
         Field f = owner.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, value);
