@@ -14,7 +14,9 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -58,6 +60,8 @@ public class StandInAccountServer {
     private final List<String> requestLog = new CopyOnWriteArrayList<>();
     private int nextUserId = 10001;
     private int realNameCheckSeconds = 0;
+    /** payType -> {channelID, payScene}, as the real server's configuration picks them */
+    private final Map<Integer, Object[]> payChannels = new ConcurrentHashMap<>();
     private HttpServer server;
 
     /** Starts on a free loopback port. */
@@ -107,6 +111,15 @@ public class StandInAccountServer {
         realNameCheckSeconds = seconds;
     }
 
+    /**
+     * The channel and scene generateOrder answers for a pay type (1 Alipay, 2 WeChat). Unset, a pay
+     * type answers channelID = payType and payScene "APP" (app pay). Channel 19 is ipaynow, 20 the
+     * WeChat mini program; payScene "H5" / "H5Url" answers a pay page on this server.
+     */
+    public void setPayChannel(int payType, int channelID, String payScene) {
+        payChannels.put(payType, new Object[]{channelID, payScene});
+    }
+
     /** "METHOD endpoint" of every request served, in order. */
     public List<String> requests() {
         return new ArrayList<>(requestLog);
@@ -128,6 +141,16 @@ public class StandInAccountServer {
         log(exchange.getRequestMethod() + " " + path + " agentId=" + exchange.getRequestHeaders().getFirst("agentId")
                 + " session=" + (user != null ? user.userName : "-") + " body=" + body);
 
+        if (endpoint.equals("order/payPage")) {
+            // the H5 pay page generateOrder points at; it only shows the order, nothing pays it
+            byte[] page = ("<html><body>" + exchange.getRequestURI().getQuery() + "</body></html>").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, page.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(page);
+            }
+            return;
+        }
         Answer answer;
         if (at < 0) {
             answer = null;
@@ -376,20 +399,40 @@ public class StandInAccountServer {
         order.put("stpoint", str(in, "stpoint"));
         order.put("paid", false);
         orders.add(order);
+        Object[] channel = payChannels.getOrDefault(payType, new Object[]{payType, "APP"});
+        int channelID = (Integer) channel[0];
+        String payScene = (String) channel[1];
+        String money = str(in, "money");
         Map<String, Object> params = new LinkedHashMap<>();
-        params.put("channelID", payType);
-        params.put("payScene", "APP");
+        params.put("channelID", channelID);
+        params.put("payScene", payScene);
         params.put("orderId", orderId);
-        if (payType == 2) {
-            // the fields WechatDelegate.pay reads into its PayReq
+        if ("H5".equals(payScene) || "H5Url".equals(payScene)) {
+            params.put("data", baseUrl() + "chuanshe/sdk/order/payPage?orderId=" + orderId + "&payType=" + payType);
+            params.put("referer", baseUrl());
+        } else if (channelID == 19) {
+            // ipaynow's order string (payChannelType 12 Alipay, 13 WeChat), URL-encoded
+            params.put("data", urlEncode("mhtOrderNo=" + orderId + "&mhtOrderAmt=" + money
+                    + "&payChannelType=" + (payType == 2 ? 13 : 12)));
+        } else if (payType == 2 && channelID == 20) {
+            // the mini program WechatDelegate.miniProgramPay opens
+            Map<String, Object> mini = new LinkedHashMap<>();
+            mini.put("userName", "gh_standin_pay");
+            mini.put("path", "pages/pay/index?orderId=" + orderId + "&money=" + money);
+            params.put("data", gson.toJson(mini));
+        } else if (payType == 2) {
+            // the fields WechatDelegate.pay reads into its PayReq, signed over the others
             Map<String, Object> req = new LinkedHashMap<>();
+            req.put("partnerid", "standin_mch");
             req.put("prepayid", orderId);
             req.put("package", "Sign=WXPay");
             req.put("noncestr", Long.toHexString(random.nextLong()));
             req.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            req.put("sign", md5(gson.toJson(req)));
             params.put("data", gson.toJson(req));
         } else {
-            params.put("data", "out_trade_no=" + orderId + "&total_amount=" + str(in, "money"));
+            // Alipay's order string, URL-encoded
+            params.put("data", urlEncode("out_trade_no=" + orderId + "&total_amount=" + money));
         }
         return ok(params);
     }
@@ -479,6 +522,26 @@ public class StandInAccountServer {
 
     private static String str(JsonObject in, String key) {
         return in.has(key) && !in.get(key).isJsonNull() ? in.get(key).getAsString() : "";
+    }
+
+    private static String urlEncode(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String md5(String s) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02X", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void log(String msg) {
