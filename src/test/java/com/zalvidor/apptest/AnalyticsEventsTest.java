@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 
 import com.zalvidor.shentu.PlatformSDK;
 
@@ -33,6 +34,9 @@ public class AnalyticsEventsTest extends AppTestBase {
         openGame();
         PlatformSDK.umengReg("user_1");
         PlatformSDK.umengLogin("user_1");
+        // the game screen hands a permission answer on to the delegates
+        String[] phoneState = {Manifest.permission.READ_PHONE_STATE};
+        game.onRequestPermissionsResult(1, phoneState, new int[]{PackageManager.PERMISSION_DENIED});
         idle();
         String[] expected = {
                 "SDKLogPrinter: BuglyDelegate onEvent BUGLY_SET_CHANNEL",
@@ -42,6 +46,7 @@ public class AnalyticsEventsTest extends AppTestBase {
                 "TurboAgent: onRegister",
                 "OpenInstall: reportRegister",
                 "Tracking: login user_1",
+                "BaiduAction: setPrivacyStatus -1",
                 "SDKLogPrinter: report key=1 group=3 server=5 agent=7 type=13 tag=UCDelegate data=user_1"};
         StringBuilder log = new StringBuilder();
         ShadowLog.getLogs().forEach(l -> log.append(l.tag).append(": ").append(l.msg).append('\n'));

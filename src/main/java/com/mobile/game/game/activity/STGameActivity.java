@@ -301,6 +301,7 @@ public class STGameActivity extends Cocos2dxActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        SDKManager.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults);
         GameSDK.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults);
         if (permissionWindow != null) {
             permissionWindow.dismiss();
