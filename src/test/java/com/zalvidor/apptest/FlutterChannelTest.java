@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Build;
 
+import com.game.sdk.lib.R;
 import com.mobile.game.commonlib.utils.AppUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.Collections;
@@ -43,5 +46,19 @@ public class FlutterChannelTest extends AppTestBase {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.zalvidor.shentu.ywxst14.provider/files/update.apk", install.getData().toString());
         assertEquals(false, dart("installApp", "/no/such.apk").value);
+    }
+
+    @Test
+    public void acceptingTheAgreementStartsTheThirdPartyDelegates() throws Exception {
+        dart("showThirdLogin", Collections.singletonMap("data", "{}"));
+        ShadowLog.clear();
+        // the agreement page, then the permission page; taps are throttled to one in 800 ms
+        for (int page = 0; page < 2; page++) {
+            Thread.sleep(850);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_sdk_agreement_confirm).performClick();
+            idle();
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowLog.getLogsForTag("SDKLogPrinter").stream().anyMatch(l -> l.msg.startsWith("UCDelegate start init")));
     }
 }

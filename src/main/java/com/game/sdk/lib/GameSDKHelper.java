@@ -265,6 +265,9 @@ public class GameSDKHelper {
                 checkAndInitOneKeyAuth(false);
                 //直接同意过，就不再展示了
                 getSpUtil().put("ST_SP_AGREEMENT_DIALOG_SHOWN", 1);
+                if (globalSessionCallback != null) {
+                    globalSessionCallback.onAgreementAccept();
+                }
                 dialog.dismiss();
                 if (needRequestPermission && isAllChecked) {
                     PermissionsUtils.registerSystemPermissions(REQUEST_PERMISSIONS, PERMISSION_REQUEST_CODE);

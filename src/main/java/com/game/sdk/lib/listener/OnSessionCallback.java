@@ -3,7 +3,7 @@ package com.game.sdk.lib.listener;
 import com.game.sdk.lib.bean.UserResponse;
 
 /**
- * Session events: login success or failure, registration and logout.
+ * Session events: login success or failure, registration, logout and the agreement accepted.
  */
 public interface OnSessionCallback {
     /**
@@ -24,4 +24,9 @@ public interface OnSessionCallback {
      * 注销 Session
      */
     void onLogout();
+    /**
+     * 同意用户协议
+     */
+    default void onAgreementAccept() {
+    }
 }

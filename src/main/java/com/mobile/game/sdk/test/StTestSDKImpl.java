@@ -74,8 +74,7 @@ public class StTestSDKImpl extends IGameSDK {
                 SDKManager.getInstance().onEvent(activity, SDKEvent.REGISTER, String.valueOf(user.getUserId()));
             }
 
-            // No @Override, so this only runs if OnSessionCallback declares the method. Otherwise
-            // it is never called.
+            @Override
             public void onAgreementAccept() {
                 OnGameExtensionListener extensionListener = GameSDK.getInstance().getExtensionListener();
                 if(extensionListener != null){
