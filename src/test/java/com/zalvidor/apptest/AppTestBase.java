@@ -6,6 +6,8 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.game.sdk.lib.SdkTestBase;
+import com.game.sdk.lib.util.SDKGlobalDataDialogHelper;
 import com.mobile.game.flutter.FlutterUtil;
 import com.mobile.game.game.activity.STGameActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -68,8 +70,10 @@ public abstract class AppTestBase {
     }
 
     @Before
-    public void startApp() throws IOException {
+    public void startApp() throws Exception {
         ShadowPlatformSDK.calls.clear();
+        // the SDK's dialog pages outlive the activities of earlier tests in this JVM, not a process
+        SdkTestBase.freshSingleton(SDKGlobalDataDialogHelper.class, "helper");
         opened.add(Robolectric.buildActivity(STLauncherActivity.class).setup());
         game = openGame();
     }

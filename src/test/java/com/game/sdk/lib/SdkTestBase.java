@@ -250,7 +250,7 @@ public abstract class SdkTestBase {
         setStatic(LocalBroadcastManager.class, "mInstance", null);
     }
 
-    private static void freshSingleton(Class<?> owner, String field) throws Exception {
+    public static void freshSingleton(Class<?> owner, String field) throws Exception {
         Class<?> holder = Class.forName(owner.getName() + "$SingleTon");
         Object instance = holder.getEnumConstants()[0];
         Constructor<?> ctor = owner.getDeclaredConstructor();
