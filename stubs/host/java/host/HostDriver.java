@@ -90,6 +90,28 @@ public class HostDriver {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /**
+     * What the WeChat app does with its answer to a request of the app with that WeChat appId: it
+     * sends the response to the app's wxapi activity. Returns the intent that starts that activity.
+     */
+    public static Intent wechatResponse(Application app, String entryActivity, BaseResp resp, String appId) {
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = args.targetPkgName + ".wxapi." + entryActivity;
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.content = "weixin://sendresp?appid=" + appId;
+        // the message says it comes from the WeChat app's package
+        MMessageActV2.send(new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, args);
+        return shadowOf(app).getNextStartedActivity()
+                .putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+    }
+
     @RunWith(RobolectricTestRunner.class)
     public static class Session {
         private static final String CHANNEL = "com.mobile.game/native.to.flutter";
@@ -445,21 +467,8 @@ public class HostDriver {
                 resp = new SendMessageToWX.Resp();
             }
             resp.errCode = errCode;
-            MMessageActV2.Args args = new MMessageActV2.Args();
-            args.targetPkgName = app.getPackageName();
-            args.targetClassName = args.targetPkgName + ".wxapi." + entry;
-            args.bundle = new Bundle();
-            resp.toBundle(args.bundle);
-            args.content = "weixin://sendresp?appid=" + com.mobile.game.commonlib.utils.WechatUtil.appId;
-            MMessageActV2.send(new ContextWrapper(app) {
-                @Override
-                public String getPackageName() {
-                    return "com.tencent.mm";
-                }
-            }, args);
-            Intent sent = shadowOf(app).getNextStartedActivity()
-                    .putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
-            start(sent, null, -1);
+            // the intent WeChat sends is started, like every other one, when the driver settles
+            wechatResponse(app, entry, resp, com.mobile.game.commonlib.utils.WechatUtil.appId);
         }
 
         private void waitFor(long ms) throws Exception {

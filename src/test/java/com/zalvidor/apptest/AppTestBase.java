@@ -2,7 +2,6 @@ package com.zalvidor.apptest;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -10,11 +9,10 @@ import com.game.sdk.lib.SdkTestBase;
 import com.game.sdk.lib.util.SDKGlobalDataDialogHelper;
 import com.mobile.game.flutter.FlutterUtil;
 import com.mobile.game.game.activity.STGameActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.zalvidor.shentu.STLauncherActivity;
 
+import host.HostDriver;
 import host.game.ShadowPlatformSDK;
 
 import io.flutter.plugin.common.MethodChannel;
@@ -114,21 +112,7 @@ public abstract class AppTestBase {
 
     /** What the WeChat app does with its answer: it opens the app's wxapi activity with the response. */
     protected static void wechatAnswers(String entryActivity, BaseResp resp) {
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
-        args.targetClassName = args.targetPkgName + ".wxapi." + entryActivity;
-        args.bundle = new android.os.Bundle();
-        resp.toBundle(args.bundle);
-        args.content = "weixin://sendresp?appid=" + WX_APP_ID;
-        // the message says it comes from the WeChat app's package
-        MMessageActV2.send(new ContextWrapper(RuntimeEnvironment.getApplication()) {
-            @Override
-            public String getPackageName() {
-                return "com.tencent.mm";
-            }
-        }, args);
-        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
-                .putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        Intent sent = HostDriver.wechatResponse(RuntimeEnvironment.getApplication(), entryActivity, resp, WX_APP_ID);
         Robolectric.buildActivity(loadClass(sent.getComponent().getClassName()), sent).setup();
         idle();
     }
