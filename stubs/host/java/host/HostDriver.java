@@ -13,14 +13,17 @@
 //                                agentId, stPoint, isEmulator); soPath defaults to the stand-in library
 //   tap ID | type ID TEXT        tap a view / type the rest of the line into a view, found by its
 //                                id name on screen
+//   link ID TEXT                 tap the link (ClickableSpan) in that view's text that covers TEXT
 //   back | pause | resume        on the top activity
 //   permission grant|deny        answer the pending permission request
 //   battery LEVEL [charging]     the system's battery broadcast
 //   broadcast ACTION [KEY=VALUE...]
 //   wechat pay|auth|share ERRCODE [CODE]   the WeChat app's answer to a request
+//   paychannel PAYTYPE CHANNELID SCENE   the server's pay channel for a pay type (1 Alipay, 2 WeChat)
+//   realnamecheck SECONDS        how long the server's real-name check takes (0: at once)
 //   wait [MS]                    let background work and timers run (default 500 ms)
 //   screen                       print the visible screen
-// In a line, ${server} is the stand-in server's base URL and ${sms:PHONE} the last SMS code it sent.
+// In a line, ${server} is the stand-in server's root URL and ${sms:PHONE} the last SMS code it sent.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +38,8 @@ import android.content.pm.PackageManager;
 import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -196,6 +201,9 @@ public class HostDriver {
                 case "type":
                     ((TextView) find(w.get(1))).setText(rest(line, 2));
                     break;
+                case "link":
+                    clickLink((TextView) find(w.get(1)), rest(line, 2));
+                    break;
                 case "back":
                     top().onBackPressed();
                     break;
@@ -225,6 +233,12 @@ public class HostDriver {
                     break;
                 case "wechat":
                     wechatAnswers(w.get(1), Integer.parseInt(w.get(2)), w.size() > 3 ? w.get(3) : null);
+                    break;
+                case "paychannel":
+                    server.setPayChannel(Integer.parseInt(w.get(1)), Integer.parseInt(w.get(2)), w.get(3));
+                    break;
+                case "realnamecheck":
+                    server.setRealNameCheckSeconds(Integer.parseInt(w.get(1)));
                     break;
                 case "wait":
                     waitFor(w.size() > 1 ? Long.parseLong(w.get(1)) : 500);
@@ -432,6 +446,22 @@ public class HostDriver {
                 }
             }
             return found;
+        }
+
+        /** A finger on the link: the ClickableSpan that covers the first occurrence of text is clicked. */
+        private static void clickLink(TextView view, String text) {
+            CharSequence shown = view.getText();
+            int at = shown.toString().indexOf(text);
+            if (at >= 0 && shown instanceof Spanned) {
+                Spanned spanned = (Spanned) shown;
+                for (ClickableSpan span : spanned.getSpans(at, at + text.length(), ClickableSpan.class)) {
+                    if (spanned.getSpanStart(span) <= at && spanned.getSpanEnd(span) >= at + text.length()) {
+                        span.onClick(view);
+                        return;
+                    }
+                }
+            }
+            System.out.println("no link covers " + text);
         }
 
         private void answerPermission(boolean grant) {

@@ -47,6 +47,7 @@ public class DeviceQueriesTest extends AppTestBase {
         assertEquals("invite-code-9", PlatformSDK.getClipboardText());
 
         assertEquals("com.zalvidor.shentu.ywxst14", PlatformSDK.getAppPackageName());
+        assertEquals(1, PlatformSDK.getAppVersion());
         assertEquals("st_point_1", PlatformSDK.getStPoint());
         assertTrue(PlatformSDK.isEmulator());
         assertTrue(PlatformSDK.getDeviceType().contains(android.os.Build.MODEL));

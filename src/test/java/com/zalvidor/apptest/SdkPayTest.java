@@ -104,7 +104,7 @@ public class SdkPayTest extends AppTestBase {
         String order = payWith(R.id.tv_sdk_order_pay_wechat);
         ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(39318, started.requestCode);
-        assertEquals(server.baseUrl() + "chuanshe/sdk/order/payPage?orderId=" + order + "&payType=2",
+        assertEquals(server.baseUrl() + "api/chuanshe/sdk/order/payPage?orderId=" + order + "&payType=2",
                 started.intent.getStringExtra("url"));
         assertEquals(server.baseUrl(), started.intent.getStringExtra("header"));
         // back from the pay app: the page ends with RESULT_OK, which reaches the game

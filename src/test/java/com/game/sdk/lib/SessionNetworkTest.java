@@ -42,7 +42,7 @@ public class SessionNetworkTest extends SdkTestBase {
     public void domainListMovesOnAfterAFailedAnswer() {
         server.addAccount("player10", "pw10", "13500000010", "张三", ID_CARD);
         loginWithPassword("player10", "pw10");
-        String gone = server.baseUrl().replace("/api/", "/gone/");
+        String gone = server.baseUrl() + "gone/";
         setDomains(gone, server.baseUrl());
         tap(R.id.iv_st_sdk_floating);
         waitUntil("user centre", () -> isShown(R.id.btn_sdk_user_profile_center_modify_password));

@@ -18,6 +18,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,9 +30,14 @@ import javax.net.ssl.SSLContext;
 public class HttpsPostClientTest {
     private static HttpsServer server;
     private static String base;
+    private static Provider conscrypt;
 
     @BeforeClass
     public static void startServer() throws Exception {
+        // Robolectric's tests in this JVM leave Conscrypt first among the providers, its default trust
+        // managers cached before the trust store below is set; this test uses the JVM's own TLS
+        conscrypt = Security.getProvider("Conscrypt");
+        Security.removeProvider("Conscrypt");
         // a self-signed certificate for 127.0.0.1, trusted as the platform's trust store
         File store = File.createTempFile("loopback", ".p12");
         store.delete();
@@ -77,6 +84,9 @@ public class HttpsPostClientTest {
         System.clearProperty("javax.net.ssl.trustStore");
         System.clearProperty("javax.net.ssl.trustStorePassword");
         System.clearProperty("javax.net.ssl.trustStoreType");
+        if (conscrypt != null) {
+            Security.insertProviderAt(conscrypt, 1);
+        }
     }
 
     private static class Calls implements c {

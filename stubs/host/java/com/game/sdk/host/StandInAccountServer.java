@@ -31,8 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * ({code, msg, success, entity}). Sessions go by the cs_sdk_cookie header: a login or register
  * answer carries a new one, later requests send it back. SMS codes are random and logged.
  * Only paths under "/api/" are served (anything else answers HTTP 404); the endpoint is the part of
- * the path from "chuanshe/sdk/" on, so the base path that OnHttpErrorInterceptor prepends is
- * ignored.
+ * the path from "chuanshe/sdk/" on.
  */
 public class StandInAccountServer {
 
@@ -80,9 +79,9 @@ public class StandInAccountServer {
         }
     }
 
-    /** The base URL to put into BaseData.thirdDomainList. */
+    /** The server's root, to put into BaseData.thirdDomainList; requests arrive at /api/chuanshe/sdk/... */
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/api/";
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     /** The last SMS code sent to this phone that has not been used yet, or null. */
@@ -408,7 +407,7 @@ public class StandInAccountServer {
         params.put("payScene", payScene);
         params.put("orderId", orderId);
         if ("H5".equals(payScene) || "H5Url".equals(payScene)) {
-            params.put("data", baseUrl() + "chuanshe/sdk/order/payPage?orderId=" + orderId + "&payType=" + payType);
+            params.put("data", baseUrl() + "api/chuanshe/sdk/order/payPage?orderId=" + orderId + "&payType=" + payType);
             params.put("referer", baseUrl());
         } else if (channelID == 19) {
             // ipaynow's order string (payChannelType 12 Alipay, 13 WeChat), URL-encoded
