@@ -100,11 +100,12 @@ public class STGameActivity extends Cocos2dxActivity {
         filter.addAction("com.mobile.game.wechat.share");
         filter.addAction("com.mobile.game.wechat.pay");
         wxReceiver = new WechatReceiver();
-        // From Android 14 on (target 34), a receiver of the app's own broadcasts must say it is not exported
+        // Only the app's own broadcasts may reach it: not exported from Android 13 on, and before that
+        // open only to senders that hold the app's signature permission
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(wxReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(wxReceiver, filter);
+            registerReceiver(wxReceiver, filter, getPackageName() + ".permission.WECHAT_RESULT", null);
         }
         wechatDelegate = new WechatDelegate();
         wechatDelegate.init(this, wxAppId);
@@ -133,11 +134,13 @@ public class STGameActivity extends Cocos2dxActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         GameSDK.getInstance().onActivitySaveInstanceState(this, outState);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         GameSDK.getInstance().onActivityRestoreInstanceState(this, savedInstanceState);
     }
 

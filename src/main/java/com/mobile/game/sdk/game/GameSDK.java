@@ -296,6 +296,7 @@ public class GameSDK {
                 latch.await();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
             return atomicReference.get();
         }

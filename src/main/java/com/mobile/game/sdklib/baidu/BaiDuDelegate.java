@@ -154,12 +154,13 @@ public class BaiDuDelegate extends IThirdSDKDelegate {
                 break;
             }
             case PAY_FINISH: {
-                // PAY_FINISH reports only when a PAY with an amount came before it.
+                // PAY_FINISH reports only when a PAY with an amount came before it, and once for it.
                 if (TextUtils.isEmpty(payMoney)) {
                     return;
                 }
                 SDKLogPrinter.print(TAG + " onEvent " + event + " payMoney = " + payMoney + "  args--->" + Arrays.toString(params));
                 onPayEvent(payMoney);
+                payMoney = "";
                 break;
             }
             case PAY_FINISH_BY_SERVER: {

@@ -199,6 +199,7 @@ public class ByteDanceDelegate extends IThirdSDKDelegate {
                 String channel = params[0];
                 SDKLogPrinter.print(TAG + " onEvent " + event + "  payMoney = " + payMoney + "  paySource = " + channel + "  args--->" + Arrays.toString(params));
                 onPayResult(event, channel, payMoney);
+                payMoney = "";
                 break;
             }
             case PAY_FINISH_BY_SERVER: {

@@ -147,7 +147,8 @@ public class DMPDelegate extends IThirdSDKDelegate {
                 GDTAction.logAction("ADD_TO_CART");
                 break;
             case PAY_FINISH:
-                // PAY_FINISH is dropped unless a preceding PAY stored a non-empty amount.
+                // PAY_FINISH is dropped unless a preceding PAY stored a non-empty amount; it reports
+                // that amount once.
                 if (objects.length <= 0 || TextUtils.isEmpty(payMoney)) {
                     return;
                 }
@@ -155,10 +156,12 @@ public class DMPDelegate extends IThirdSDKDelegate {
                 SDKLogPrinter.print(TAG + " onEvent " + event + " payMoney = " + payMoney + "  paySource = " + payType + "  args--->" + Arrays.toString(objects));
 
                 onPayResult(payType, payMoney);
+                payMoney = "";
                 break;
             case PAY_FINISH_BY_SERVER:
-                // Server payments need exactly five arguments: status, amount, order number,
-                // third-party order number and config; only the first two are reported.
+                // Server payments need exactly five arguments: pay type, amount, product, order id
+                // and user id (PlatformSDK.umengServerFinishPay, sent for a payment the server has
+                // finished); only the first two are reported.
                 if (objects.length != 5) {
                     return;
                 }
@@ -169,8 +172,7 @@ public class DMPDelegate extends IThirdSDKDelegate {
                 String serverConfigParams = objects[4];
 
                 SDKLogPrinter.print(TAG + " onEvent " + event + "  args--->" + Arrays.toString(objects));
-                // The payment status goes in as the channel argument here, while PAY_FINISH passes
-                // the pay type.
+                // The pay type goes in as the channel argument, as in PAY_FINISH.
                 onPayResult(payStatus, payAmount);
                 break;
             default:

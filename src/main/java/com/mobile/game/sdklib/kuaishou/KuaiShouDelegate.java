@@ -26,7 +26,7 @@ public class KuaiShouDelegate extends IThirdSDKDelegate {
     private String appChannel;
     private String appId;
     private String appName;
-    private double payPrice;
+    private double payPrice = -1;
 
     public KuaiShouDelegate(Context context, String... objects) {
         super(context, objects);
@@ -132,13 +132,14 @@ public class KuaiShouDelegate extends IThirdSDKDelegate {
                 }
                 break;
             case PAY_FINISH:
-                // PAY_FINISH reports the price cached by the last PAY; its own arguments only need
-                // to be non-empty.
+                // PAY_FINISH reports the price cached by the last PAY, once; its own arguments only
+                // need to be non-empty.
                 if (objects.length <= 0 || payPrice < 0) {
                     return;
                 }
                 TurboAgent.onPay(payPrice);
                 SDKLogPrinter.print(TAG + " onEvent " + event + "  payMoney = " + payPrice + "  args--->" + Arrays.toString(objects));
+                payPrice = -1;
                 break;
             case PAY_FINISH_BY_SERVER:
                 // Needs the five-argument server payment form; the amount is taken from the second

@@ -109,17 +109,18 @@ public class OaidInit210Version implements IOaidInitListener{
         try {
             String pem = String.format(DEFAULT_PEM_NAME, context.getPackageName());
             SDKLogPrinter.print("OaidInit210Version------------ open pem:" + pem);
-            // IOException, including a missing asset, yields "". The stream is not closed here.
-            InputStream is = context.getAssets().open(pem);
-            BufferedReader bf = new BufferedReader(new InputStreamReader(is));
-            String line;
-            StringBuilder sb = new StringBuilder();
-            while ((line = bf.readLine()) != null) {
-                sb.append(line);
-                // Line breaks are restored because the PEM text must keep its line structure.
-                sb.append('\n');
+            // IOException, including a missing asset, yields "".
+            try (InputStream is = context.getAssets().open(pem);
+                 BufferedReader bf = new BufferedReader(new InputStreamReader(is))) {
+                String line;
+                StringBuilder sb = new StringBuilder();
+                while ((line = bf.readLine()) != null) {
+                    sb.append(line);
+                    // Line breaks are restored because the PEM text must keep its line structure.
+                    sb.append('\n');
+                }
+                return sb.toString();
             }
-            return sb.toString();
         } catch (IOException e) {
             SDKLogPrinter.printExceptionInfo(e);
         }

@@ -94,6 +94,7 @@ public class UCDelegate extends IThirdSDKDelegate {
                     return;
                 }
                 report(event, params[0] + " " + payMoney);
+                payMoney = "";
                 break;
             case PAY_FINISH_BY_SERVER:
                 // type, price, product, order id, user id

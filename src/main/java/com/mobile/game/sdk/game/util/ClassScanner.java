@@ -74,8 +74,7 @@ public class ClassScanner {
 
 
     private List<String> getDexFileClassNames(Context ctx, String pkgName) throws IOException {
-        // Only the primary APK path is opened, so classes in split APKs are not seen. The DexFile
-        // is never closed.
+        // Only the primary APK path is opened, so classes in split APKs are not seen.
         DexFile dexFile = new DexFile(ctx.getPackageCodePath());
         Enumeration<String> allFileEntries = dexFile.entries();
         List<String> allFileEntryNames = new ArrayList<>();
@@ -87,6 +86,7 @@ public class ClassScanner {
                 allFileEntryNames.add(eachFileEntry);
             }
         }
+        dexFile.close();
         return allFileEntryNames;
     }
 }

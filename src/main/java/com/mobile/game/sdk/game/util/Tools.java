@@ -50,17 +50,14 @@ public class Tools {
 
     /**
      * Line breaks are dropped: "a\nb" becomes "ab". The reader uses the platform charset. A
-     * missing file yields "" instead of an exception, and the stream is left open.
+     * missing file yields "" instead of an exception.
      */
     public static String getAssetsText(Context context, String fileName) {
         AssetManager amr = context.getAssets();
-        InputStream is;
-        BufferedReader br;
         StringBuilder sb = new StringBuilder();
         String line;
-        try {
-            is = amr.open(fileName);
-            br = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = amr.open(fileName);
+             BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
             while ((line = br.readLine()) != null) {
                 sb.append(line);
             }
