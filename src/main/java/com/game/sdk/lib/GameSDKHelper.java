@@ -593,6 +593,8 @@ public class GameSDKHelper {
 
                     @Override
                     public void onError(Throwable e) {
+                        // A failed one-key login falls back to the manual login dialog.
+                        SDKGlobalDataDialogHelper.getInstance().withLoginType().show();
                     }
 
                     @Override

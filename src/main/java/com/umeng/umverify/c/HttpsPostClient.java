@@ -40,9 +40,7 @@ public final class HttpsPostClient {
     };
 
     /**
-     * Returns null when the URL cannot be opened. If a later step throws, the half-set-up
-     * connection is still returned. In both failure cases callback.a() runs first, so a caller may
-     * see a failure notice and still receive a connection.
+     * Returns null, after callback.a(), when the URL cannot be opened or a later step throws.
      */
     private HttpsURLConnection openConnection(String url, String body, c callback) {
         HttpsURLConnection httpsURLConnection = null;
@@ -73,15 +71,16 @@ public final class HttpsPostClient {
                     };
                 }
                 connection.setHostnameVerifier(hostnameVerifier);
-                OutputStream outputStream = connection.getOutputStream();
-                // getBytes() uses the platform default charset, so the body encoding depends on
-                // the device.
-                outputStream.write(body.getBytes());
-                outputStream.flush();
-                outputStream.close();
+                try (OutputStream outputStream = connection.getOutputStream()) {
+                    // getBytes() uses the platform default charset, so the body encoding depends on
+                    // the device.
+                    outputStream.write(body.getBytes());
+                    outputStream.flush();
+                }
                 return connection;
             } catch (Exception e) {
-                httpsURLConnection = connection;
+                // A connection that failed part way is let go, not returned to be used
+                connection.disconnect();
                 if (callback != null) {
                     callback.a();
                 }
@@ -109,16 +108,17 @@ public final class HttpsPostClient {
                 HttpsURLConnection openConnection = openConnection(url, body, callback);
                 if (openConnection != null) {
                     if (openConnection.getResponseCode() == 200) {
-                        InputStreamReader inputStreamReader = new InputStreamReader(openConnection.getInputStream());
                         StringBuffer stringBuffer = new StringBuffer();
-                        // Reads one char at a time until -1 (end of stream); the bytes are decoded
-                        // with the default charset.
-                        while (true) {
-                            int read = inputStreamReader.read();
-                            if (read == -1) {
-                                break;
+                        try (InputStreamReader inputStreamReader = new InputStreamReader(openConnection.getInputStream())) {
+                            // Reads one char at a time until -1 (end of stream); the bytes are
+                            // decoded with the default charset.
+                            while (true) {
+                                int read = inputStreamReader.read();
+                                if (read == -1) {
+                                    break;
+                                }
+                                stringBuffer.append((char) read);
                             }
-                            stringBuffer.append((char) read);
                         }
                         result = stringBuffer.toString();
                         if (callback != null) {
@@ -126,6 +126,7 @@ public final class HttpsPostClient {
                         }
                         return result;
                     }
+                    openConnection.disconnect();
                     if (callback != null) {
                         callback.a();
                     }

@@ -8,6 +8,7 @@ import android.telephony.TelephonyManager;
 
 import com.game.sdk.lib.third.umeng.UmengLogin;
 import com.game.sdk.lib.third.umeng.UmengSDKConfig;
+import com.umeng.commonsdk.UMConfigure;
 import com.umeng.umverify.UMVerifyHelper;
 
 import org.junit.Before;
@@ -25,8 +26,8 @@ public class OneKeyLoginTest extends SdkTestBase {
         setStatic(UmengLogin.class, "mUmengLogin", null);
         setStatic(UmengLogin.class, "isLoginEnvAvailable", 0);
         setStatic(UMVerifyHelper.class, "instance", null);
-        // what StTestSDKImpl.login does when the privacy agreement is allowed
-        GameSDKHelper.getInstance().withThirdSDK(new UmengSDKConfig(activity, "umeng_app_key", "general")
+        // what StTestSDKImpl.login does when the privacy agreement is allowed, with a channel of its own
+        GameSDKHelper.getInstance().withThirdSDK(new UmengSDKConfig(activity, "umeng_app_key", "channel_7")
                 .useOneKeyLogin("one_key_secret"));
         GameSDKHelper.getSpUtil().put("ST_SP_AGREEMENT_DIALOG_SHOWN", 1);
     }
@@ -40,6 +41,17 @@ public class OneKeyLoginTest extends SdkTestBase {
         waitUntil("one-key login", () -> sessionEvents.contains("login:player13"));
         assertEquals("[POST login/oauthLogin]", server.requests().subList(0, 1).toString());
         assertEquals(false, isShown(R.id.btn_sdk_login_submit));
+        assertEquals("channel_7", UMConfigure.sChannel);
+    }
+
+    @Test
+    public void aFailedOneKeyLoginFallsBackToTheLoginDialog() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("13800138000");
+        setDomains(server.baseUrl() + "gone/");
+        GameSDKHelper.getInstance().showLoginView();
+        waitUntil("login dialog", () -> isShown(R.id.btn_sdk_login_submit));
+        assertEquals("[]", sessionEvents.toString());
     }
 
     @Test

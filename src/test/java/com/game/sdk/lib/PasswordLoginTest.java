@@ -25,6 +25,8 @@ public class PasswordLoginTest extends SdkTestBase {
         // the account status said "verified": its real-name data is kept for the user centre
         assertEquals("张三", GameSDKHelper.getSpUtil().getString("ST_SP_USER_TRUE_NAME"));
         assertEquals("13800000001", GameSDKHelper.getSpUtil().getString("ST_SP_USER_MOBILE"));
+        // the session cookie logs in again; the password is not kept
+        assertEquals("", GameSDKHelper.getSpUtil().getString("ST_SP_USER_PASSWORD"));
     }
 
     @Test

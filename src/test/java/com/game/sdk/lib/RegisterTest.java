@@ -39,7 +39,8 @@ public class RegisterTest extends SdkTestBase {
         waitUntil("register callback", () -> sessionEvents.contains("register:newbie01"));
         waitUntil("real-name page", () -> isShown(R.id.et_sdk_real_name_auth_name));
         assertEquals("newbie01", GameSDKHelper.getSpUtil().getString("ST_SP_USER_NAME"));
-        assertEquals("pass123", GameSDKHelper.getSpUtil().getString("ST_SP_USER_PASSWORD"));
+        // the session cookie logs in again; the password is not kept
+        assertEquals("", GameSDKHelper.getSpUtil().getString("ST_SP_USER_PASSWORD"));
     }
 
     @Test

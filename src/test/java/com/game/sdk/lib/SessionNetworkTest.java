@@ -9,6 +9,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,16 +42,28 @@ public class SessionNetworkTest extends SdkTestBase {
 
     @Test
     public void domainListMovesOnAfterAFailedAnswer() {
+        domainListMovesOnAfterAFailureAt(server.baseUrl() + "gone/", "HTTP 404");
+    }
+
+    @Test
+    public void domainListMovesOnAfterAnUnreachableDomain() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = socket.getLocalPort();
+        }
+        domainListMovesOnAfterAFailureAt("http://127.0.0.1:" + closedPort + "/", "Failed to connect");
+    }
+
+    private void domainListMovesOnAfterAFailureAt(String deadDomain, String toast) {
         server.addAccount("player10", "pw10", "13500000010", "张三", ID_CARD);
         loginWithPassword("player10", "pw10");
-        String gone = server.baseUrl() + "gone/";
-        setDomains(gone, server.baseUrl());
+        setDomains(deadDomain, server.baseUrl());
         tap(R.id.iv_st_sdk_floating);
         waitUntil("user centre", () -> isShown(R.id.btn_sdk_user_profile_center_modify_password));
 
         int served = server.requests().size();
         tap(R.id.btn_sdk_user_profile_center_modify_password);
-        waitUntil("error toast", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("HTTP 404"));
+        waitUntil("error toast", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(toast));
         assertEquals(served, server.requests().size());
 
         tap(R.id.btn_sdk_user_profile_center_modify_password);

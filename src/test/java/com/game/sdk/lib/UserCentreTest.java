@@ -49,6 +49,8 @@ public class UserCentreTest extends SdkTestBase {
         type(R.id.et_sdk_verify_mobile_captcha, server.lastSmsCode("13600000008"));
         tap(R.id.btn_sdk_verify_mobile_submit);
         waitUntil("bind step", () -> text(R.id.btn_sdk_verify_mobile_submit).equals("立即绑定"));
+        // the stored number was shown read-only; the new one must take the user's typing
+        assertTrue(on(R.id.et_sdk_verify_mobile_mobile).isFocusableInTouchMode());
 
         type(R.id.et_sdk_verify_mobile_mobile, "13600000009");
         tap(R.id.tv_sdk_verify_mobile_get_captcha);

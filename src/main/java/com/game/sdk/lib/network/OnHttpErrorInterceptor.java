@@ -31,7 +31,14 @@ public class OnHttpErrorInterceptor implements Interceptor {
         Request request = chain.request();
         Request newRequest = processRequest(request);
 
-        Response response = chain.proceed(newRequest);
+        Response response;
+        try {
+            response = chain.proceed(newRequest);
+        } catch (IOException e) {
+            // An unreachable domain moves later requests on too
+            globalBaseUrlIndex++;
+            throw e;
+        }
 
         // Any non-2xx answer moves later requests to the next domain in the list; the current
         // response is still returned as is.

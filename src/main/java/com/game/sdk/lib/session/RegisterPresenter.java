@@ -18,6 +18,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -84,13 +85,14 @@ public class RegisterPresenter extends CommonSessionPresenter<RegisterViewBinder
     }
 
     private void saveBitmap(View view,final RealNameResponse realNameResponse) {
+        /*保存图片*/
+        // The view is drawn on the UI thread; the file is written on an io thread
+        view.setDrawingCacheEnabled(true);
+        Bitmap drawingCache = view.getDrawingCache();
+        // no drawing cache fails the save below, as before, and the registration still completes
+        Bitmap bitmap = drawingCache == null ? null : Bitmap.createBitmap(drawingCache);
+        view.setDrawingCacheEnabled(false);
         Single.create(emitter -> {
-            /*保存图片*/
-            view.setDrawingCacheEnabled(true);
-            Bitmap drawingCache = view.getDrawingCache();
-            Bitmap bitmap = Bitmap.createBitmap(drawingCache);
-            view.setDrawingCacheEnabled(false);
-
             File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
             if (!pictures.exists()) {
                 pictures.mkdirs();
@@ -98,10 +100,11 @@ public class RegisterPresenter extends CommonSessionPresenter<RegisterViewBinder
             System.out.println("saveBitmap" + pictures);
             String fileName = System.currentTimeMillis() + ".jpg";
             File file = new File(pictures, fileName);
-            FileOutputStream fos = new FileOutputStream(file);
-            boolean isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
-            fos.flush();
-            fos.close();
+            boolean isSuccess;
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+                fos.flush();
+            }
             //通知系统图库刷新刷新
             MediaScannerConnection.scanFile(GameSDKHelper.getInstance().getContext(), new String[]{file.toString()}, null, (path, uri) -> {
 
@@ -110,6 +113,8 @@ public class RegisterPresenter extends CommonSessionPresenter<RegisterViewBinder
             view.post(() -> Toast.makeText(view.getContext(), "账号截图将自动保存在您的相册中", Toast.LENGTH_SHORT).show());
             if (isSuccess) {
                 emitter.onSuccess("1111");
+            } else {
+                emitter.onError(new IOException("the screenshot was not written: " + file));
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

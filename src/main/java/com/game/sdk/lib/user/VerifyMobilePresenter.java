@@ -110,10 +110,10 @@ public class VerifyMobilePresenter extends CommonPresenter<VerifyMobileViewBinde
                         }
                     }
 
-                    // Network errors are ignored here, with no toast.
                     @Override
                     public void onError(Throwable e) {
-
+                        // The exception text itself is shown as the toast, as for sendCode.
+                        Utils.showToast(e.toString());
                     }
 
                     @Override

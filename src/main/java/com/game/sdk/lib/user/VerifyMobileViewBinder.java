@@ -101,6 +101,10 @@ public class VerifyMobileViewBinder extends CommonViewBinder<VerifyMobilePresent
     }
 
     protected void startTimeCount() {
+        // A countdown still running from an earlier send stops first
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
         // Emits 0 to 59 once a second, starting at once, so the label runs 60秒 down to 1秒 before
         // onComplete resets it.
         Observable.intervalRange(0, DEFAULT_SECOND_DURATION, 0, 1, TimeUnit.SECONDS)
@@ -142,6 +146,9 @@ public class VerifyMobileViewBinder extends CommonViewBinder<VerifyMobilePresent
                 tvTitle.setText("请输入要绑定的手机号码并进行验证");
                 btnSubmit.setText("立即绑定");
                 etMobile.setText("");
+                // modify mode showed the stored number read-only; the new one is typed here
+                etMobile.setFocusable(true);
+                etMobile.setFocusableInTouchMode(true);
                 etCaptcha.setText("");
                 if (disposable != null && !disposable.isDisposed()) {
                     disposable.dispose();

@@ -1,7 +1,6 @@
 package com.game.sdk.lib.util;
 
 import android.content.Context;
-import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -31,9 +30,7 @@ public class Utils {
 
   public static JSONObject getJsonObjectFromAssets(Context context, String key) {
     StringBuilder jsonBuilder = new StringBuilder();
-    try {
-      AssetManager assetManager = context.getAssets();
-      BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open("cs_agreement_config.json")));
+    try (BufferedReader bf = new BufferedReader(new InputStreamReader(context.getAssets().open("cs_agreement_config.json")))) {
       String line;
       while ((line = bf.readLine()) != null) {
         jsonBuilder.append(line);
@@ -74,9 +71,7 @@ public class Utils {
   public static void saveLoginUserInfo(UserResponse user, String password) {
     GameSDKHelper.getSpUtil().put(StConstants.ST_SP_USER_NAME, user.getUserName());
     GameSDKHelper.getSpUtil().put(StConstants.ST_SP_USER_MOBILE, user.getCellphone());
-    if (!TextUtils.isEmpty(password)) {
-      GameSDKHelper.getSpUtil().put(StConstants.ST_SP_USER_PASSWORD, password);
-    }
+    // The password itself is not kept: the session cookie logs the user in again
   }
 
   public static void saveUserRealNameInfo(RealNameResponse realNameResponse) {

@@ -325,8 +325,7 @@ public class SDKFloatingView extends FrameLayout {
     private Bitmap getFloatingImage() {
         Bitmap bitmap = null;
         AssetManager assetManager = getContext().getAssets();
-        try {
-            InputStream stream = assetManager.open("st_logo.png");
+        try (InputStream stream = assetManager.open("st_logo.png")) {
             bitmap = BitmapFactory.decodeStream(stream);
         } catch (IOException e) {
             e.printStackTrace();

@@ -60,9 +60,9 @@ public class PayNowPayResult implements ReceivePayResult {
     }
 
     /**
-     * Plugin errors are ignored, so they are not even logged.
+     * Plugin errors are logged like the results.
      */
     public void onPluginError(Throwable throwable) {
-
+        LogUtil.print("ipaynow plugin error: " + throwable);
     }
 }

@@ -16,10 +16,9 @@ public class UmengSDKConfig extends SDKConfig {
     public static final String TAG = "UmengSDKConfig";
     private String umengAppKey;
     /**
-     * This initializer runs after initKeys, called from the super constructor, so it overwrites a
-     * channel taken from configKeys[1], leaving "general".
+     * Set by initKeys, which the super constructor calls before any field initializer would run.
      */
-    private String umengChannel = "general";
+    private String umengChannel;
     private boolean isUseOneKeyLogin;
     private String oneKeyLoginKey;
     private boolean isUseDataReport;
@@ -61,6 +60,7 @@ public class UmengSDKConfig extends SDKConfig {
         }
 
         this.umengAppKey = configKeys[0];
+        this.umengChannel = "general";
 
         if (configKeys.length > 1) {
             this.umengChannel = configKeys[1];
