@@ -63,7 +63,7 @@ public class SessionNetworkTest extends SdkTestBase {
 
         int served = server.requests().size();
         tap(R.id.btn_sdk_user_profile_center_modify_password);
-        waitUntil("error toast", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(toast));
+        waitUntil("error toast", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(toast));
         assertEquals(served, server.requests().size());
 
         tap(R.id.btn_sdk_user_profile_center_modify_password);
