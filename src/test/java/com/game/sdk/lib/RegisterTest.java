@@ -74,7 +74,7 @@ public class RegisterTest extends SdkTestBase {
 
         waitUntil("register callback", () -> sessionEvents.contains("register:" + name));
         File[] shots = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
-                .listFiles((dir, file) -> file.endsWith(".jpg"));
+                .listFiles((dir, fileName) -> fileName.endsWith(".jpg"));
         assertEquals(1, shots.length);
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(shots[0].toString()));
     }

@@ -115,8 +115,8 @@ public abstract class CommonViewBinder<P extends CommonPresenter<?>> {
     /**
      * The interval is in milliseconds.
      */
-    public static <R> ObservableTransformer<R, R> onThrottleViewClick(long timeWithUnite) {
-        return rObservable -> rObservable.throttleFirst(timeWithUnite, TimeUnit.MILLISECONDS);
+    public static <R> ObservableTransformer<R, R> onThrottleViewClick(long intervalMillis) {
+        return rObservable -> rObservable.throttleFirst(intervalMillis, TimeUnit.MILLISECONDS);
     }
 
     /**

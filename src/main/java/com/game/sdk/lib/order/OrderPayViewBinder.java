@@ -8,6 +8,7 @@ import com.game.sdk.lib.R;
 import com.game.sdk.lib.bean.OrderPayInfo;
 import com.game.sdk.lib.listener.OnPayCallback;
 import com.game.sdk.lib.mvp.CommonViewBinder;
+import com.game.sdk.lib.util.StConstants;
 import com.game.sdk.lib.widget.SDKGlobalDataDialog;
 
 public class OrderPayViewBinder extends CommonViewBinder<OrderPayPresenter> {
@@ -54,10 +55,10 @@ public class OrderPayViewBinder extends CommonViewBinder<OrderPayPresenter> {
         // Pay type 1 is Alipay and 2 is WeChat; OrderPayUtil checks only for 2, so any other value
         // goes the Alipay way.
         gpAlipay.setOnClickListener(view -> {
-            presenter.doOrderPay(orderPayInfo, 1);
+            presenter.doOrderPay(orderPayInfo, StConstants.ST_PAY_TYPE_ALIPAY);
         });
         gpWechat.setOnClickListener(view -> {
-            presenter.doOrderPay(orderPayInfo, 2);
+            presenter.doOrderPay(orderPayInfo, StConstants.ST_PAY_TYPE_WECHAT);
         });
         forwardClicks(gpAlipay);
         forwardClicks(gpWechat);

@@ -8,6 +8,7 @@ import com.game.sdk.lib.GameSDKHelper;
 import com.game.sdk.lib.mvp.CommonViewBinder;
 import com.game.sdk.lib.util.LoadingUtil;
 import com.game.sdk.lib.util.SDKGlobalDataDialogHelper;
+import com.game.sdk.lib.util.StConstants;
 import com.game.sdk.lib.widget.SDKGlobalDataDialog;
 
 public abstract class CommonSessionViewBinder<P extends CommonSessionPresenter<?>> extends CommonViewBinder<P> {
@@ -24,20 +25,20 @@ public abstract class CommonSessionViewBinder<P extends CommonSessionPresenter<?
     public void onLoginResult(int loginCode) {
         LoadingUtil.getInstance().dismiss();
         switch (loginCode) {
-            case 0:
+            case StConstants.ST_SESSION_STATE_NO_AUTH:
                 showMessage("您还未实名认证");
                 SDKGlobalDataDialogHelper.getInstance().withRealNameType(presenter.getLoginUser());
 
                 break;
-            case 1:
-            case 2:
+            case StConstants.ST_SESSION_STATE_LOGIN_SUCCESS:
+            case StConstants.ST_SESSION_STATE_AUTH_SUCCESS:
                 showMessage("登录成功");
 
                 dataDialog.dismiss();
 
                 // This records last login type 0 on every success, including mobile logins that
                 // had stored 1 just before.
-                GameSDKHelper.getSpUtil().put("ST_SP_LAST_LOGIN_TYPE", 0);
+                GameSDKHelper.getSpUtil().put("ST_SP_LAST_LOGIN_TYPE", StConstants.ST_LOGIN_BY_PASSWORD);
 
 
                 //发送登录成功广播
@@ -48,10 +49,10 @@ public abstract class CommonSessionViewBinder<P extends CommonSessionPresenter<?
                 LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                 break;
 
-            case 3:
+            case StConstants.ST_SESSION_STATE_AUTH_FAILED:
                 break;
 
-            case 4:
+            case StConstants.ST_SESSION_STATE_REGISTER:
                 //发送注册广播
                 Intent intent2=new Intent("ST_ACTION_REGISTER");
                 intent2.putExtra("ST_INTENT_LOGIN_USER", presenter.getLoginUser());

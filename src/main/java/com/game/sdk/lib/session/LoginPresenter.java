@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.game.sdk.lib.GameSDKHelper;
 import com.game.sdk.lib.listener.OnRealNameCallback;
 import com.game.sdk.lib.network.HttpManager;
+import com.game.sdk.lib.util.StConstants;
 import com.game.sdk.lib.util.Utils;
 
 import io.reactivex.Observable;
@@ -68,12 +69,12 @@ public class LoginPresenter extends CommonSessionPresenter<LoginViewBinder> {
                     switch (response.getCode()) {
                         case 0:
                             //0 "账号未进行实名认证"
-                            binder.onLoginResult(0);
+                            binder.onLoginResult(StConstants.ST_SESSION_STATE_NO_AUTH);
                             break;
                         case 1:
                             //1 "账号已完成实名认证"
                             setRealNameResponse(response);
-                            binder.onLoginResult(1);
+                            binder.onLoginResult(StConstants.ST_SESSION_STATE_LOGIN_SUCCESS);
                             break;
 
                         default:
@@ -81,12 +82,12 @@ public class LoginPresenter extends CommonSessionPresenter<LoginViewBinder> {
                             realNameChecker.setRealNameState(new OnRealNameCallback() {
                                 @Override
                                 public void onSetSuccess() {
-                                    binder.onLoginResult(2);
+                                    binder.onLoginResult(StConstants.ST_SESSION_STATE_AUTH_SUCCESS);
                                 }
 
                                 @Override
                                 public void onSetFailed() {
-                                    binder.onLoginResult(3);
+                                    binder.onLoginResult(StConstants.ST_SESSION_STATE_AUTH_FAILED);
                                 }
                             });
                             break;
@@ -129,7 +130,7 @@ public class LoginPresenter extends CommonSessionPresenter<LoginViewBinder> {
                 .flatMap(response -> {
                     String userName = response.getUserName();
                     //保存手机登录的账号信息
-                    GameSDKHelper.getSpUtil().put("ST_SP_LAST_LOGIN_TYPE", 1);
+                    GameSDKHelper.getSpUtil().put("ST_SP_LAST_LOGIN_TYPE", StConstants.ST_LOGIN_BY_MOBILE);
                     GameSDKHelper.getSpUtil().put("ST_SP_USER_NAME", userName);
                     GameSDKHelper.getSpUtil().put("ST_SP_USER_MOBILE", mobile);
                     return HttpManager.getInstance().getAccountStatus();
@@ -141,7 +142,7 @@ public class LoginPresenter extends CommonSessionPresenter<LoginViewBinder> {
 
                     //用户已经注册成功了
                     if (isNew == 1) {
-                        binder.onLoginResult(4);
+                        binder.onLoginResult(StConstants.ST_SESSION_STATE_REGISTER);
                     }
 
                     GameSDKHelper.privacyCheckState = true;
@@ -149,12 +150,12 @@ public class LoginPresenter extends CommonSessionPresenter<LoginViewBinder> {
                     switch (response.getCode()) {
                         case 0:
                             //0 "账号未进行实名认证"
-                            binder.onLoginResult(0);
+                            binder.onLoginResult(StConstants.ST_SESSION_STATE_NO_AUTH);
                             break;
                         case 1:
                             //1 "账号已完成实名认证"
                             setRealNameResponse(response);
-                            binder.onLoginResult(1);
+                            binder.onLoginResult(StConstants.ST_SESSION_STATE_LOGIN_SUCCESS);
                             break;
 
                         default:
@@ -162,12 +163,12 @@ public class LoginPresenter extends CommonSessionPresenter<LoginViewBinder> {
                             realNameChecker.setRealNameState(new OnRealNameCallback() {
                                 @Override
                                 public void onSetSuccess() {
-                                    binder.onLoginResult(2);
+                                    binder.onLoginResult(StConstants.ST_SESSION_STATE_AUTH_SUCCESS);
                                 }
 
                                 @Override
                                 public void onSetFailed() {
-                                    binder.onLoginResult(3);
+                                    binder.onLoginResult(StConstants.ST_SESSION_STATE_AUTH_FAILED);
                                 }
                             });
                             break;
@@ -204,7 +205,7 @@ public class LoginPresenter extends CommonSessionPresenter<LoginViewBinder> {
                     binder.onCaptchaGetSuccess();
                     // Emits 0 through 59, one per second starting at once, so the countdown shown
                     // runs 59 down to 0.
-                    return Observable.intervalRange(0, 60, 0, 1, TimeUnit.SECONDS, Schedulers.io());
+                    return Observable.intervalRange(0, StConstants.DEFAULT_CAPTCHA_COUNT, 0, 1, TimeUnit.SECONDS, Schedulers.io());
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
@@ -219,7 +220,7 @@ public class LoginPresenter extends CommonSessionPresenter<LoginViewBinder> {
                     @Override
                     public void onNext(Long value) {
                         // For value 0 this shows 59; for value 59 it shows 0.
-                        binder.onCaptchaTimeChange(60 - value - 1);
+                        binder.onCaptchaTimeChange(StConstants.DEFAULT_CAPTCHA_COUNT - value - 1);
                     }
 
                     @Override

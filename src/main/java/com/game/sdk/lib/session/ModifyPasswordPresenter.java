@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.game.sdk.lib.mvp.CommonPresenter;
 import com.game.sdk.lib.network.HttpManager;
+import com.game.sdk.lib.util.StConstants;
 import com.game.sdk.lib.util.Utils;
 
 import io.reactivex.Observable;
@@ -40,7 +41,7 @@ public class ModifyPasswordPresenter extends CommonPresenter<ModifyPasswordViewB
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(Utils.waitLoadingTransformer())
                 .flatMap((response) -> {
-                    return Observable.intervalRange(0, 60, 0, 1, TimeUnit.SECONDS, Schedulers.io());
+                    return Observable.intervalRange(0, StConstants.DEFAULT_CAPTCHA_COUNT, 0, 1, TimeUnit.SECONDS, Schedulers.io());
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
@@ -52,7 +53,7 @@ public class ModifyPasswordPresenter extends CommonPresenter<ModifyPasswordViewB
 
                     @Override
                     public void onNext(Long aLong) {
-                        ((ModifyPasswordViewBinder) binder).onCaptchaTimeChange(60 - aLong - 1);
+                        binder.onCaptchaTimeChange(StConstants.DEFAULT_CAPTCHA_COUNT - aLong - 1);
                     }
 
                     @Override
@@ -63,7 +64,7 @@ public class ModifyPasswordPresenter extends CommonPresenter<ModifyPasswordViewB
 
                     @Override
                     public void onComplete() {
-                        ((ModifyPasswordViewBinder) binder).onCaptchaTimeChange(-1L);
+                        binder.onCaptchaTimeChange(-1L);
                         captchaDisposable.dispose();
                     }
                 });
@@ -93,7 +94,7 @@ public class ModifyPasswordPresenter extends CommonPresenter<ModifyPasswordViewB
                 .subscribe(generateDefaultNetObserver(
                         (response) -> {
                             if (response.isSuccess()) {
-                                ((ModifyPasswordViewBinder) binder).onModifyPasswordSuccess();
+                                binder.onModifyPasswordSuccess();
                             } else {
                                 showMessage(response.getMsg());
                             }

@@ -58,14 +58,14 @@ public class ModifyPasswordViewBinder extends CommonViewBinder<ModifyPasswordPre
 
     @Override
     protected void initView() {
-        etMobile = (EditText) findViewById(R.id.et_sdk_forget_password_mobile);
-        etCaptcha = (EditText) findViewById(R.id.et_sdk_forget_password_captcha);
-        tvGetCaptcha = (TextView) findViewById(R.id.tv_sdk_forget_password_get_captcha);
-        etPassword = (EditText) findViewById(R.id.et_sdk_forget_password);
-        ivPasswordShown = (ImageView) findViewById(R.id.iv_sdk_forget_password_hidden);
-        etPasswordConfirm = (EditText) findViewById(R.id.et_sdk_forget_password_confirm);
-        ivPasswordConfirmShown = (ImageView) findViewById(R.id.iv_sdk_forget_password_confirm_hidden);
-        btnSubmit = (Button) findViewById(R.id.btn_sdk_forget_password_submit);
+        etMobile = findViewById(R.id.et_sdk_forget_password_mobile);
+        etCaptcha = findViewById(R.id.et_sdk_forget_password_captcha);
+        tvGetCaptcha = findViewById(R.id.tv_sdk_forget_password_get_captcha);
+        etPassword = findViewById(R.id.et_sdk_forget_password);
+        ivPasswordShown = findViewById(R.id.iv_sdk_forget_password_hidden);
+        etPasswordConfirm = findViewById(R.id.et_sdk_forget_password_confirm);
+        ivPasswordConfirmShown = findViewById(R.id.iv_sdk_forget_password_confirm_hidden);
+        btnSubmit = findViewById(R.id.btn_sdk_forget_password_submit);
     }
 
     @Override

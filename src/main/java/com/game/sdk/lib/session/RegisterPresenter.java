@@ -10,6 +10,7 @@ import com.game.sdk.lib.GameSDKHelper;
 import com.game.sdk.lib.bean.RealNameResponse;
 import com.game.sdk.lib.listener.OnRealNameCallback;
 import com.game.sdk.lib.network.HttpManager;
+import com.game.sdk.lib.util.StConstants;
 import com.game.sdk.lib.util.Utils;
 
 import io.reactivex.Single;
@@ -56,28 +57,28 @@ public class RegisterPresenter extends CommonSessionPresenter<RegisterViewBinder
     }
 
     private void registerSuccess(RealNameResponse realNameResponse){
-        GameSDKHelper.getSpUtil().put("ST_SP_LAST_LOGIN_TYPE", 0);
-        binder.onLoginResult(4);
+        GameSDKHelper.getSpUtil().put("ST_SP_LAST_LOGIN_TYPE", StConstants.ST_LOGIN_BY_PASSWORD);
+        binder.onLoginResult(StConstants.ST_SESSION_STATE_REGISTER);
         GameSDKHelper.privacyCheckState=true;
 
         switch (realNameResponse.getCode()) {
             case 1:
                 setRealNameResponse(realNameResponse);
-                binder.onLoginResult(1);
+                binder.onLoginResult(StConstants.ST_SESSION_STATE_LOGIN_SUCCESS);
                 break;
             case 0:
-                binder.onLoginResult(0);
+                binder.onLoginResult(StConstants.ST_SESSION_STATE_NO_AUTH);
                 break;
             default:
                 realNameChecker.setRealNameState(new OnRealNameCallback() {
                     @Override
                     public void onSetSuccess() {
-                        binder.onLoginResult(2);
+                        binder.onLoginResult(StConstants.ST_SESSION_STATE_AUTH_SUCCESS);
                     }
 
                     @Override
                     public void onSetFailed() {
-                        binder.onLoginResult(3);
+                        binder.onLoginResult(StConstants.ST_SESSION_STATE_AUTH_FAILED);
                     }
                 });
                 break;

@@ -75,17 +75,17 @@ public class RegisterViewBinder extends CommonSessionViewBinder<RegisterPresente
 
     @Override
     protected void initView() {
-        etUserName = (EditText) findViewById(R.id.et_sdk_register_user_name);
-        etPassword = (EditText) findViewById(R.id.et_sdk_register_password);
-        ivPasswordShown = (ImageView) findViewById(R.id.iv_sdk_register_password_shown);
-        etPasswordConfirm = (EditText) findViewById(R.id.et_sdk_register_password_confirm);
-        ivPasswordConfirmShown = (ImageView) findViewById(R.id.iv_sdk_register_password_confirm_shown);
-        tvRandom = (TextView) findViewById(R.id.tv_sdk_register_random_account);
-        tvRandomHint = (TextView) findViewById(R.id.tv_sdk_register_random_hint);
-        cbConfirm = (ImageView) findViewById(R.id.cb_sdk_confirm);
-        tvConfirm = (TextView) findViewById(R.id.tv_sdk_confirm);
-        btnSubmit = (Button) findViewById(R.id.btn_sdk_register_submit);
-        llPasswordConfirm = (LinearLayout) findViewById(R.id.ll_sdk_register_password_confirm_layout);
+        etUserName = findViewById(R.id.et_sdk_register_user_name);
+        etPassword = findViewById(R.id.et_sdk_register_password);
+        ivPasswordShown = findViewById(R.id.iv_sdk_register_password_shown);
+        etPasswordConfirm = findViewById(R.id.et_sdk_register_password_confirm);
+        ivPasswordConfirmShown = findViewById(R.id.iv_sdk_register_password_confirm_shown);
+        tvRandom = findViewById(R.id.tv_sdk_register_random_account);
+        tvRandomHint = findViewById(R.id.tv_sdk_register_random_hint);
+        cbConfirm = findViewById(R.id.cb_sdk_confirm);
+        tvConfirm = findViewById(R.id.tv_sdk_confirm);
+        btnSubmit = findViewById(R.id.btn_sdk_register_submit);
+        llPasswordConfirm = findViewById(R.id.ll_sdk_register_password_confirm_layout);
     }
 
 

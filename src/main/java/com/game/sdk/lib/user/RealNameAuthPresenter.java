@@ -3,6 +3,7 @@ package com.game.sdk.lib.user;
 import com.game.sdk.lib.network.HttpManager;
 import com.game.sdk.lib.session.CommonSessionPresenter;
 import com.game.sdk.lib.util.LoadingUtil;
+import com.game.sdk.lib.util.StConstants;
 import com.game.sdk.lib.util.Utils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -38,19 +39,19 @@ public class RealNameAuthPresenter extends CommonSessionPresenter<RealNameAuthVi
                     // goes through realNameChecker.setRealNameState.
                     if (baseResponse.getCode() == 1) {
                         setRealNameResponse(baseResponse);
-                        binder.onLoginResult(1);
+                        binder.onLoginResult(StConstants.ST_SESSION_STATE_LOGIN_SUCCESS);
                     } else {
                         // Results 2 and 3 reflect whether setting the real-name state succeeded,
                         // not the server's answer.
                         realNameChecker.setRealNameState(new OnRealNameCallback() {
                             @Override
                             public void onSetSuccess() {
-                                binder.onLoginResult(2);
+                                binder.onLoginResult(StConstants.ST_SESSION_STATE_AUTH_SUCCESS);
                             }
 
                             @Override
                             public void onSetFailed() {
-                                binder.onLoginResult(3);
+                                binder.onLoginResult(StConstants.ST_SESSION_STATE_AUTH_FAILED);
                             }
                         });
                     }

@@ -40,11 +40,11 @@ public class RealNameAuthViewBinder extends CommonSessionViewBinder<RealNameAuth
     /**
      * Used with a logged-in user; neither back control nor the success layout is shown.
      */
-    public RealNameAuthViewBinder(SDKGlobalDataDialog dataDialog, UserResponse bean) {
+    public RealNameAuthViewBinder(SDKGlobalDataDialog dataDialog, UserResponse loginUser) {
         super(dataDialog);
         this.isBackShown = false;
         this.isShownSuccess = false;
-        this.loginUser = bean;
+        this.loginUser = loginUser;
         initDataAndListeners();
     }
 
@@ -77,15 +77,15 @@ public class RealNameAuthViewBinder extends CommonSessionViewBinder<RealNameAuth
 
     @Override
     protected void initView() {
-        this.tvDesc = (TextView) findViewById(R.id.tv_sdk_real_name_auth_desc);
-        this.etName = (EditText) findViewById(R.id.et_sdk_real_name_auth_name);
-        this.etIdCard = (EditText) findViewById(R.id.et_sdk_real_name_auth_id_card);
-        this.btnSubmit = (Button) findViewById(R.id.btn_sdk_real_name_auth_submit);
-        this.clRealNameLayout = (ConstraintLayout) findViewById(R.id.cl_sdk_real_name_layout);
-        this.btnBack = (Button) findViewById(R.id.btn_sdk_real_name_auth_back);
-        this.clRealNameAuthSuccessLayout = (ConstraintLayout) findViewById(R.id.cl_sdk_real_name_auth_success_layout);
-        this.tvRealName = (TextView) findViewById(R.id.tv_sdk_real_name);
-        this.tvRealCode = (TextView) findViewById(R.id.tv_sdk_real_code);
+        this.tvDesc = findViewById(R.id.tv_sdk_real_name_auth_desc);
+        this.etName = findViewById(R.id.et_sdk_real_name_auth_name);
+        this.etIdCard = findViewById(R.id.et_sdk_real_name_auth_id_card);
+        this.btnSubmit = findViewById(R.id.btn_sdk_real_name_auth_submit);
+        this.clRealNameLayout = findViewById(R.id.cl_sdk_real_name_layout);
+        this.btnBack = findViewById(R.id.btn_sdk_real_name_auth_back);
+        this.clRealNameAuthSuccessLayout = findViewById(R.id.cl_sdk_real_name_auth_success_layout);
+        this.tvRealName = findViewById(R.id.tv_sdk_real_name);
+        this.tvRealCode = findViewById(R.id.tv_sdk_real_code);
     }
 
     @Override
@@ -122,12 +122,12 @@ public class RealNameAuthViewBinder extends CommonSessionViewBinder<RealNameAuth
 
         etName.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -140,12 +140,12 @@ public class RealNameAuthViewBinder extends CommonSessionViewBinder<RealNameAuth
         });
         etIdCard.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -157,7 +157,7 @@ public class RealNameAuthViewBinder extends CommonSessionViewBinder<RealNameAuth
         // Submit sends the raw text with no format check on the ID number.
         RxView.clicks(btnSubmit)
                 .compose(onThrottleViewClick())
-                .subscribe(generateDefaultClickableObserver(obj ->
+                .subscribe(generateDefaultClickableObserver(o ->
                         presenter.doRealNameAuth(etName.getText().toString(), etIdCard.getText().toString())));
     }
 

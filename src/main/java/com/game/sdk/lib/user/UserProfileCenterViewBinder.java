@@ -41,11 +41,11 @@ public class UserProfileCenterViewBinder extends CommonViewBinder<UserProfileCen
 
     @Override
     protected void initView() {
-        this.btnModifyPassword = (Button) findViewById(R.id.btn_sdk_user_profile_center_modify_password);
-        this.btnChangeMobile = (Button) findViewById(R.id.btn_sdk_user_profile_center_change_phone);
-        this.btnRealNameAuth = (Button) findViewById(R.id.btn_sdk_user_profile_center_real_name_auth);
-        this.btnLogout = (Button) findViewById(R.id.btn_sdk_user_profile_center_logout);
-        this.tvUserName = (TextView) findViewById(R.id.tv_sdk_user_name);
+        this.btnModifyPassword = findViewById(R.id.btn_sdk_user_profile_center_modify_password);
+        this.btnChangeMobile = findViewById(R.id.btn_sdk_user_profile_center_change_phone);
+        this.btnRealNameAuth = findViewById(R.id.btn_sdk_user_profile_center_real_name_auth);
+        this.btnLogout = findViewById(R.id.btn_sdk_user_profile_center_logout);
+        this.tvUserName = findViewById(R.id.tv_sdk_user_name);
     }
 
     @Override

@@ -71,11 +71,11 @@ public class VerifyMobileViewBinder extends CommonViewBinder<VerifyMobilePresent
 
     @Override
     protected void initView() {
-        this.etMobile = (EditText) findViewById(R.id.et_sdk_verify_mobile_mobile);
-        this.tvTitle = (TextView) findViewById(R.id.tv_sdk_head_txt);
-        this.etCaptcha = (EditText) findViewById(R.id.et_sdk_verify_mobile_captcha);
-        this.tvCaptchaGet = (TextView) findViewById(R.id.tv_sdk_verify_mobile_get_captcha);
-        this.btnSubmit = (Button) findViewById(R.id.btn_sdk_verify_mobile_submit);
+        this.etMobile = findViewById(R.id.et_sdk_verify_mobile_mobile);
+        this.tvTitle = findViewById(R.id.tv_sdk_head_txt);
+        this.etCaptcha = findViewById(R.id.et_sdk_verify_mobile_captcha);
+        this.tvCaptchaGet = findViewById(R.id.tv_sdk_verify_mobile_get_captcha);
+        this.btnSubmit = findViewById(R.id.btn_sdk_verify_mobile_submit);
 
         // 初始化Type
         String mobile = GameSDKHelper.getSpUtil().getString("ST_SP_USER_MOBILE");
