@@ -14,6 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.game.sdk.lib.GameSDKHelper;
 import com.game.sdk.lib.R;
 import com.game.sdk.lib.util.ProtocolType;
+import com.game.sdk.lib.util.StConstants;
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.DefaultWebClient;
 
@@ -50,7 +51,7 @@ public class PayWebViewActivity extends AppCompatActivity {
         intent.putExtra("url", url);
         intent.putExtra("title", mTitle);
         intent.putExtra("header", mReferer);
-        activity.startActivityForResult(intent, 39318);
+        activity.startActivityForResult(intent, StConstants.ST_REQUEST_CODE_PAY);
     }
 
     @Override
@@ -85,7 +86,7 @@ public class PayWebViewActivity extends AppCompatActivity {
 
         // The Referer header is attached only to requests for mUrl, the same URL that go() loads.
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(mWebViewContainer, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件 ，如果父控件为 RelativeLayout ，那么第二参数需要传入 RelativeLayout.LayoutParams
+                .setAgentWebParent(mWebViewContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件 ，如果父控件为 RelativeLayout ，那么第二参数需要传入 RelativeLayout.LayoutParams
                 .useDefaultIndicator()// 使用默认进度条
                 .additionalHttpHeader(mUrl, "Referer", mReferer)// 设置webview请求头
                 .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK)// 打开其他页面时弹窗

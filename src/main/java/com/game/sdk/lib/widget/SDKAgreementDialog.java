@@ -57,7 +57,7 @@ public class SDKAgreementDialog extends Dialog {
         // The shared global-data frame is reused as the outer container, and this dialog's own
         // view goes into its iv_dialog_root_content slot.
         FrameLayout baseView = (FrameLayout) LayoutInflater.from(getContext()).inflate(R.layout.st_dialog_global_data, null, false);
-        setContentView(baseView, new FrameLayout.LayoutParams(-1, -1));
+        setContentView(baseView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         FrameLayout rootView = baseView.findViewById(R.id.iv_dialog_root_content);
 
@@ -69,7 +69,7 @@ public class SDKAgreementDialog extends Dialog {
         // throttleFirst drops repeat taps within 800 ms, so a double tap cannot run the branch
         // twice or skip through both pages.
         RxView.clicks(btnCancel).throttleFirst(800, TimeUnit.MILLISECONDS)
-                .subscribe(avoid -> {
+                .subscribe(o -> {
                     // Declining the agreement ends the whole process; the listener is only told
                     // about a decline on the permission page.
                     if (type == SDKAgreementType.AGREEMENT) {
@@ -83,7 +83,7 @@ public class SDKAgreementDialog extends Dialog {
 
         View btnOk = view.findViewById(R.id.btn_sdk_agreement_confirm);
         RxView.clicks(btnOk).throttleFirst(800, TimeUnit.MILLISECONDS)
-                .subscribe(avoid -> {
+                .subscribe(o -> {
                     // The first confirm does not reach the listener: it swaps in the permission
                     // text, and only a second confirm reports true.
                     if (type == SDKAgreementType.AGREEMENT) {
@@ -95,7 +95,7 @@ public class SDKAgreementDialog extends Dialog {
                     }
                 });
 
-        rootView.addView(view, new FrameLayout.LayoutParams(-1, -1));
+        rootView.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         Window window = getWindow();
         // A null-bitmap drawable makes the window background empty, so only the inflated layout is
@@ -138,11 +138,11 @@ public class SDKAgreementDialog extends Dialog {
             return;
         }
 
-        String conent = getContext().getString(R.string.st_agreement_content);
-        SpannableStringBuilder ssb = new SpannableStringBuilder(conent);
+        String content = getContext().getString(R.string.st_agreement_content);
+        SpannableStringBuilder ssb = new SpannableStringBuilder(content);
 
         String tag = "《用户隐私政策》";
-        initClickableSpannableString(ssb, conent, tag, new ClickableSpan() {
+        initClickableSpannableString(ssb, content, tag, new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 PayWebViewActivity.start(getContext(), ProtocolType.Privacy);
@@ -150,7 +150,7 @@ public class SDKAgreementDialog extends Dialog {
         });
 
         tag = "《用户服务协议》";
-        initClickableSpannableString(ssb, conent, tag, new ClickableSpan() {
+        initClickableSpannableString(ssb, content, tag, new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 PayWebViewActivity.start(getContext(), ProtocolType.UserProtocol);
@@ -158,7 +158,7 @@ public class SDKAgreementDialog extends Dialog {
         });
 
         tag = "《第三方SDK目录》";
-        initClickableSpannableString(ssb, conent, tag, new ClickableSpan() {
+        initClickableSpannableString(ssb, content, tag, new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 PayWebViewActivity.start(getContext(), ProtocolType.SDK);
@@ -204,14 +204,14 @@ public class SDKAgreementDialog extends Dialog {
     }
 
     private void initColorSpannableString(SpannableStringBuilder ssb, String content,
-                                          String tag, int colorId) {
+                                          String tag, int color) {
         int start = content.indexOf(tag);
         if (start < 0) {
             return;
         }
 
         int end = start + tag.length();
-        ssb.setSpan(new ForegroundColorSpan(colorId), start, end, 0);
+        ssb.setSpan(new ForegroundColorSpan(color), start, end, 0);
     }
 
     private enum SDKAgreementType {

@@ -393,12 +393,12 @@ public class SDKFloatingView extends FrameLayout {
         // Slides outward by half an icon: right when the icon has been moved past the middle, left
         // otherwise; showing reverses the direction.
         boolean toEnd = view.getTranslationX() > parentViewWidth / 2;
-        float translationX = view.getTranslationX() + halfFloatingIconWidth;
-        float translationEndX = view.getTranslationX() - halfFloatingIconWidth;
+        float translationRightX = view.getTranslationX() + halfFloatingIconWidth;
+        float translationLeftX = view.getTranslationX() - halfFloatingIconWidth;
 
         if (!isHiddenType) {
             view.animate().alpha(DEFAULT_HIDDEN_ALPHA)
-                    .translationX(toEnd ? translationX : translationEndX)
+                    .translationX(toEnd ? translationRightX : translationLeftX)
                     .setListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animator) {
@@ -424,7 +424,7 @@ public class SDKFloatingView extends FrameLayout {
                     }).start();
         } else {
             view.animate().alpha(DEFAULT_SHOWN_ALPHA)
-                    .translationX(toEnd ? translationEndX : translationX)
+                    .translationX(toEnd ? translationLeftX : translationRightX)
                     .setListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animator) {

@@ -153,7 +153,7 @@ public class SDKGlobalDataDialog {
         // Null and duplicate binders are ignored; a new binder is placed on top and hides the one
         // below it.
         if (binder != null && !viewBinderStack.contains(binder)) {
-            rootView.addView(binder.getRootView(), new FrameLayout.LayoutParams(-1, -1));
+            rootView.addView(binder.getRootView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
             if (!viewBinderStack.isEmpty()) {
                 viewBinderStack.peek().getRootView().setVisibility(View.GONE);
