@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
-import android.os.Parcelable;
 import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -33,6 +32,7 @@ import com.game.sdk.lib.util.PermissionsUtils;
 import com.game.sdk.lib.util.RealNameChecker;
 import com.game.sdk.lib.util.SDKGlobalDataDialogHelper;
 import com.game.sdk.lib.util.SPUtil;
+import com.game.sdk.lib.util.StConstants;
 import com.game.sdk.lib.util.Utils;
 import com.game.sdk.lib.widget.SDKAgreementDialog;
 import com.game.sdk.lib.widget.SDKFloatingView;
@@ -230,7 +230,7 @@ public class GameSDKHelper {
     public void onGameActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         // Only an OK result with this request code closes the global dialog. Any other result
         // leaves it open.
-        if (requestCode == 39318
+        if (requestCode == StConstants.ST_REQUEST_CODE_PAY
                 && resultCode == Activity.RESULT_OK) {
             SDKGlobalDataDialogHelper.getInstance().dismiss();
         }
@@ -286,18 +286,20 @@ public class GameSDKHelper {
 
     /**
      * Returns true only when the Umeng config is registered and one-key login is on. The caller
-     * then skips the normal login dialog. The event code is 3 when one-key auth should be shown
-     * and 1 otherwise. Initialisation is forced for the EVERY_WHERE moment if it has not yet
+     * then skips the normal login dialog. The event sets both the start and the show-login bit
+     * when one-key auth should be shown, and only the start bit otherwise. Initialisation is forced for the EVERY_WHERE moment if it has not yet
      * succeeded.
      */
     private boolean checkAndInitOneKeyAuth(boolean isOneKeyAuthShown) {
-        UmengSDKConfig umengSDKConfig = (UmengSDKConfig) GlobalSDKManager.getInstance().find("UmengSDKConfig");
+        UmengSDKConfig umengSDKConfig = GlobalSDKManager.getInstance().find("UmengSDKConfig");
         if (umengSDKConfig != null && umengSDKConfig.isUseOneKeyLogin()) {
             if (!umengSDKConfig.isSDKInitSuccess()) {
                 umengSDKConfig.startPreInit(ThirdSDKMoment.EVERY_WHERE);
                 umengSDKConfig.startInit(ThirdSDKMoment.EVERY_WHERE);
             }
-            umengSDKConfig.doEvent(isOneKeyAuthShown ? 3 : 1);
+            umengSDKConfig.doEvent(isOneKeyAuthShown
+                    ? StConstants.ST_SDK_ACTION_ONE_KEY_AUTH_START | StConstants.ST_SDK_ACTION_ONE_KEY_AUTH_SHOW_LOGIN
+                    : StConstants.ST_SDK_ACTION_ONE_KEY_AUTH_START);
             return true;
         }
         return false;
@@ -352,7 +354,7 @@ public class GameSDKHelper {
                             // for the same user.
                             if (realNameResponse.getCode() == 1) {//已实名
                                 Intent successIntent = new Intent("ST_ACTION_LOGIN_SUCCESS");
-                                successIntent.putExtra("ST_INTENT_LOGIN_USER", (Parcelable) userResponseAtomicReference.get());
+                                successIntent.putExtra("ST_INTENT_LOGIN_USER", userResponseAtomicReference.get());
                                 LocalBroadcastManager.getInstance(getContext())
                                         .sendBroadcast(successIntent);
                             } else {
@@ -432,12 +434,12 @@ public class GameSDKHelper {
                     authLogin(token);
                     break;
                 case "ST_ACTION_ONE_KEY_AUTH_FAILED":
-                    UmengSDKConfig umengSDKConfig = (UmengSDKConfig) GlobalSDKManager.getInstance().find("UmengSDKConfig");
+                    UmengSDKConfig umengSDKConfig = GlobalSDKManager.getInstance().find("UmengSDKConfig");
                     // The login dialog replaces the failed one-key flow only when event 2 is
                     // recorded for the Umeng config.
-                    if (umengSDKConfig != null && umengSDKConfig.isEventContains(2)) {
+                    if (umengSDKConfig != null && umengSDKConfig.isEventContains(StConstants.ST_SDK_ACTION_ONE_KEY_AUTH_SHOW_LOGIN)) {
                         LoadingUtil.getInstance().dismiss();
-                        com.game.sdk.lib.util.SDKGlobalDataDialogHelper.getInstance().withLoginType().show();
+                        SDKGlobalDataDialogHelper.getInstance().withLoginType().show();
                     }
                     break;
             }
@@ -523,7 +525,7 @@ public class GameSDKHelper {
                 .compose(Utils.transformRequest())
                 .flatMap(userResponse -> {
                     currentLoginUser.set(userResponse);
-                    getSpUtil().put("ST_SP_LAST_LOGIN_TYPE", 2);
+                    getSpUtil().put("ST_SP_LAST_LOGIN_TYPE", StConstants.ST_LOGIN_BY_ONE_KEY_AUTH);
                     getSpUtil().put("ST_SP_USER_NAME", userResponse.getUserName());
                     // The user name is also stored as the mobile value.
                     getSpUtil().put("ST_SP_USER_MOBILE", userResponse.getUserName());
@@ -547,7 +549,7 @@ public class GameSDKHelper {
                         // continues, so onRegister runs ahead of onLoginSuccess.
                         if (currentLoginUser.get().getNewType() == 1) {
                             Intent registerIntent = new Intent("ST_ACTION_REGISTER");
-                            registerIntent.putExtra("ST_INTENT_LOGIN_USER", (Parcelable) currentLoginUser.get());
+                            registerIntent.putExtra("ST_INTENT_LOGIN_USER", currentLoginUser.get());
                             LocalBroadcastManager.getInstance(getContext())
                                     .sendBroadcast(registerIntent);
                         }
@@ -563,9 +565,9 @@ public class GameSDKHelper {
                             case 1://已实名，直接登录
                                 Utils.saveUserRealNameInfo(realNameResponse);
                                 Utils.showToast("登录成功");
-                                getSpUtil().put("ST_SP_LAST_LOGIN_TYPE", 2);
+                                getSpUtil().put("ST_SP_LAST_LOGIN_TYPE", StConstants.ST_LOGIN_BY_ONE_KEY_AUTH);
                                 Intent successIntent = new Intent("ST_ACTION_LOGIN_SUCCESS");
-                                successIntent.putExtra("ST_INTENT_LOGIN_USER", (Parcelable) currentLoginUser.get());
+                                successIntent.putExtra("ST_INTENT_LOGIN_USER", currentLoginUser.get());
                                 LocalBroadcastManager.getInstance(getContext())
                                         .sendBroadcast(successIntent);
 
@@ -575,9 +577,9 @@ public class GameSDKHelper {
                                     @Override
                                     public void onSetSuccess() {
                                         Utils.showToast("登录成功");
-                                        getSpUtil().put("ST_SP_LAST_LOGIN_TYPE", 2);
+                                        getSpUtil().put("ST_SP_LAST_LOGIN_TYPE", StConstants.ST_LOGIN_BY_ONE_KEY_AUTH);
                                         Intent successIntent1 = new Intent("ST_ACTION_LOGIN_SUCCESS");
-                                        successIntent1.putExtra("ST_INTENT_LOGIN_USER", (Parcelable) currentLoginUser.get());
+                                        successIntent1.putExtra("ST_INTENT_LOGIN_USER", currentLoginUser.get());
                                         LocalBroadcastManager.getInstance(getContext())
                                                 .sendBroadcast(successIntent1);
                                     }

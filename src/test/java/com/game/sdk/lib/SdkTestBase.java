@@ -167,7 +167,7 @@ public abstract class SdkTestBase {
     }
 
     protected void tap(int id) {
-        tap((View) on(id));
+        tap(on(id));
     }
 
     /** A tap; taps on the same view are spaced past the dialogs' 800 ms click throttle. */

@@ -9,6 +9,7 @@ import com.game.sdk.lib.sdk_pay.ali.AliPayActivity;
 import com.game.sdk.lib.sdk_pay.nowpay.NowPay;
 import com.mobile.game.sdklib.wechat.WechatDelegate;
 import com.game.sdk.lib.util.SDKGlobalDataDialogHelper;
+import com.game.sdk.lib.util.StConstants;
 
 /**
  * 支付
@@ -38,7 +39,7 @@ public class OrderPayUtil {
     }
 
     public void onOrderPayParamsResult(int payType, OrderPayParams orderPayParams) {
-        if (payType == 2) onPayWechat(orderPayParams);
+        if (payType == StConstants.ST_PAY_TYPE_WECHAT) onPayWechat(orderPayParams);
         else onPayAli(orderPayParams);
 
         // The dialog is dismissed right after the pay flow is started, whatever that flow returns,
@@ -57,7 +58,7 @@ public class OrderPayUtil {
             // through a mini program, and the rest through the WeChat delegate.
             if (orderPayParams.getChannelID() == 19) {
                 NowPay nowPay = new NowPay();
-                nowPay.pay(orderPayParams.getData(), gameActivity, 2, true);
+                nowPay.pay(orderPayParams.getData(), gameActivity, StConstants.ST_PAY_TYPE_WECHAT, true);
             } else if (orderPayParams.getChannelID() == 20) wechatDelegate.miniProgramPay(orderPayParams.getData(), gameActivity);
             else wechatDelegate.pay(orderPayParams.getData());
         }
@@ -70,7 +71,7 @@ public class OrderPayUtil {
             // Channel 19 uses NowPay with channel 1 and event triggering off.
             if (orderPayParams.getChannelID() == 19) {
                 NowPay nowPay = new NowPay();
-                nowPay.pay(orderPayParams.getData(), gameActivity, 1, false);
+                nowPay.pay(orderPayParams.getData(), gameActivity, StConstants.ST_PAY_TYPE_ALIPAY, false);
             } else {
                 // The activity must be set before pay, because the pay thread reads the static
                 // field when it runs.

@@ -24,6 +24,7 @@ import com.game.sdk.lib.activity.PayWebViewActivity;
 import com.game.sdk.lib.third.umeng.UmengLogin;
 import com.game.sdk.lib.util.ProtocolType;
 import com.game.sdk.lib.util.RxView;
+import com.game.sdk.lib.util.StConstants;
 import com.game.sdk.lib.util.Utils;
 import com.game.sdk.lib.widget.SDKGlobalDataDialog;
 
@@ -77,23 +78,23 @@ public class LoginViewBinder extends CommonSessionViewBinder<LoginPresenter> {
 
     @Override
     protected void initView() {
-        gpLoginByPasswordGroup = (Group) findViewById(R.id.gp_sdk_login_by_password);
-        etLoginUserName = (EditText) findViewById(R.id.et_sdk_login_user_name);
-        etLoginPassword = (EditText) findViewById(R.id.et_sdk_login_password);
-        ivPasswordHidden = (ImageView) findViewById(R.id.iv_sdk_login_password_hidden);
-        tvForgetPassword = (TextView) findViewById(R.id.tv_sdk_login_forget_password);
+        gpLoginByPasswordGroup = findViewById(R.id.gp_sdk_login_by_password);
+        etLoginUserName = findViewById(R.id.et_sdk_login_user_name);
+        etLoginPassword = findViewById(R.id.et_sdk_login_password);
+        ivPasswordHidden = findViewById(R.id.iv_sdk_login_password_hidden);
+        tvForgetPassword = findViewById(R.id.tv_sdk_login_forget_password);
 
-        gpLoginByMobileGroup = (Group) findViewById(R.id.gp_sdk_login_by_mobile);
-        etLoginMobile = (EditText) findViewById(R.id.et_sdk_login_mobile);
-        etLoginCaptcha = (EditText) findViewById(R.id.et_sdk_login_captcha);
-        tvLoginGetCaptcha = (TextView) findViewById(R.id.tv_sdk_login_get_captcha);
+        gpLoginByMobileGroup = findViewById(R.id.gp_sdk_login_by_mobile);
+        etLoginMobile = findViewById(R.id.et_sdk_login_mobile);
+        etLoginCaptcha = findViewById(R.id.et_sdk_login_captcha);
+        tvLoginGetCaptcha = findViewById(R.id.tv_sdk_login_get_captcha);
 
-        cbConfirm = (ImageView) findViewById(R.id.cb_sdk_confirm);
-        tvConfirm = (TextView) findViewById(R.id.tv_sdk_confirm);
-        btnLoginSubmit = (Button) findViewById(R.id.btn_sdk_login_submit);
-        tvLoginByMobile = (TextView) findViewById(R.id.tv_sdk_login_by_mobile);
-        tvRegister = (TextView) findViewById(R.id.tv_sdk_login_register);
-        tvAuthLogin = (TextView) findViewById(R.id.tv_sdk_login_auth);
+        cbConfirm = findViewById(R.id.cb_sdk_confirm);
+        tvConfirm = findViewById(R.id.tv_sdk_confirm);
+        btnLoginSubmit = findViewById(R.id.btn_sdk_login_submit);
+        tvLoginByMobile = findViewById(R.id.tv_sdk_login_by_mobile);
+        tvRegister = findViewById(R.id.tv_sdk_login_register);
+        tvAuthLogin = findViewById(R.id.tv_sdk_login_auth);
     }
 
     @Override
@@ -240,7 +241,7 @@ public class LoginViewBinder extends CommonSessionViewBinder<LoginPresenter> {
 
         RxView.clicks(tvAuthLogin).compose(onThrottleViewClick()).subscribe(generateDefaultClickableObserver(
                 (unused) -> {
-                    if (UmengLogin.isIsLoginEnvAvailable()) {
+                    if (UmengLogin.isLoginEnvAvailable()) {
                         UmengLogin.getInstance(GameSDKHelper.getInstance().getContext()).getLoginToken();
                     }
                     dataDialog.dismiss();
@@ -255,12 +256,12 @@ public class LoginViewBinder extends CommonSessionViewBinder<LoginPresenter> {
                 (unused) -> dataDialog.initViewAndAddToStack(new RegisterViewBinder(dataDialog))
         ));
 
-        int lastLoginType = GameSDKHelper.getSpUtil().getInt("ST_SP_LAST_LOGIN_TYPE", 0);
-        if (lastLoginType != 0) {
+        int lastLoginType = GameSDKHelper.getSpUtil().getInt("ST_SP_LAST_LOGIN_TYPE", StConstants.ST_LOGIN_BY_PASSWORD);
+        if (lastLoginType != StConstants.ST_LOGIN_BY_PASSWORD) {
             presenter.switchLoginState();
         }
 
-        tvAuthLogin.setVisibility(UmengLogin.isIsLoginEnvAvailable() ? View.VISIBLE : View.GONE);
+        tvAuthLogin.setVisibility(UmengLogin.isLoginEnvAvailable() ? View.VISIBLE : View.GONE);
 
         if(isChecked = GameSDKHelper.privacyCheckState){
             cbConfirm.setImageResource(R.drawable.st_ic_checkbox_checked);
@@ -294,7 +295,7 @@ public class LoginViewBinder extends CommonSessionViewBinder<LoginPresenter> {
             gpLoginByPasswordGroup.setVisibility(View.VISIBLE);
             tvLoginByMobile.setText("手机号登录");
             etLoginCaptcha.setText("");
-            tvAuthLogin.setVisibility(UmengLogin.isIsLoginEnvAvailable() ? View.VISIBLE : View.GONE);
+            tvAuthLogin.setVisibility(UmengLogin.isLoginEnvAvailable() ? View.VISIBLE : View.GONE);
         } else {
             tvTitle.setText("手机号登录");
             gpLoginByMobileGroup.setVisibility(View.VISIBLE);

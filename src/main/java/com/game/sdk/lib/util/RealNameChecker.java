@@ -25,16 +25,16 @@ public class RealNameChecker {
 
   public void setRealNameState(OnRealNameCallback onRealNameCallback) {
     Observable.interval(1, TimeUnit.SECONDS)
-            .filter(aLong -> {
-              if (aLong <= 6) {
-                return aLong % 2 == 0;
+            .filter(tick -> {
+              if (tick <= 6) {
+                return tick % 2 == 0;
               } else {
-                return aLong % 5 == 0;
+                return tick % 5 == 0;
               }
             })
             .take(8)
             .subscribeOn(Schedulers.io())
-            .flatMap(aLong -> HttpManager.getInstance().getAccountStatus())
+            .flatMap(tick -> HttpManager.getInstance().getAccountStatus())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<BaseResponse<RealNameResponse>>() {
               @Override
@@ -43,8 +43,8 @@ public class RealNameChecker {
               }
 
               @Override
-              public void onNext(BaseResponse<RealNameResponse> realNameCallback) {
-                RealNameResponse realNameResponse = realNameCallback.getEntity();
+              public void onNext(BaseResponse<RealNameResponse> response) {
+                RealNameResponse realNameResponse = response.getEntity();
                 if (realNameResponse.getCode() == 1) {
                   Utils.saveUserRealNameInfo(realNameResponse);
                   if (realNameDisposable != null && !realNameDisposable.isDisposed()) {

@@ -44,7 +44,7 @@ public class Utils {
 
   public static void showOrHidePassword(ImageView imageView, EditText edPassword) {
     int mCursorStartIndex = edPassword.getSelectionStart();
-    if (edPassword.getInputType() != 129) {
+    if (edPassword.getInputType() != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
       imageView.setImageResource(R.drawable.st_ic_password_hidden);
       edPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     } else {
@@ -122,12 +122,12 @@ public class Utils {
             .toString();
   }
 
-  public static String getRandomChar(int chars_length, String str) {
+  public static String getRandomChar(int chars_length, String alphabet) {
     Random random = new SecureRandom();
     StringBuffer sb = new StringBuffer();
     for (int i = 0; i < chars_length; i++) {
-      int number = random.nextInt(str.length());
-      sb.append(str.charAt(number));
+      int number = random.nextInt(alphabet.length());
+      sb.append(alphabet.charAt(number));
     }
     return sb.toString();
   }

@@ -17,7 +17,7 @@ public class NowPay {
      *
      */
     public void pay(final String orderUrl, final Activity context, int payChannel, boolean isTriggerEvent) {
-        ((Activity) context).runOnUiThread(new Runnable() {
+        context.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {

@@ -17,6 +17,7 @@ import com.game.sdk.lib.third.GlobalSDKManager;
 import com.game.sdk.lib.util.LoadingUtil;
 import com.game.sdk.lib.util.LogUtil;
 import com.game.sdk.lib.util.ProtocolType;
+import com.game.sdk.lib.util.StConstants;
 import com.umeng.umverify.UMVerifyHelper;
 import com.umeng.umverify.listener.UMPreLoginResultListener;
 import com.umeng.umverify.listener.UMTokenResultListener;
@@ -40,7 +41,7 @@ public class UmengLogin implements UMTokenResultListener {
      * Shared across instances; becomes 1 after code 600024, or 2 after a failure while still 0,
      * and a later 600024 can still set 1.
      */
-    private static int isLoginEnvAvailable = 0; //0:未初始化   1、终端支持认证   2、终端不支持认证
+    private static int isLoginEnvAvailable = StConstants.ST_AUTH_LOGIN_UN_INIT; //0:未初始化   1、终端支持认证   2、终端不支持认证
 
     public UmengLogin(Context context) {
         mContext = context;
@@ -57,10 +58,10 @@ public class UmengLogin implements UMTokenResultListener {
         return mUmengLogin;
     }
 
-    public static boolean isIsLoginEnvAvailable() {
-        LogUtil.print(TAG, "isIsLoginEnvAvailable-->"
-                + (isLoginEnvAvailable == 1 ? "true" : "false"));
-        return isLoginEnvAvailable == 1;
+    public static boolean isLoginEnvAvailable() {
+        LogUtil.print(TAG, "isLoginEnvAvailable-->"
+                + (isLoginEnvAvailable == StConstants.ST_AUTH_LOGIN_INIT_SUCCESS ? "true" : "false"));
+        return isLoginEnvAvailable == StConstants.ST_AUTH_LOGIN_INIT_SUCCESS;
     }
 
     public void sdkInit() {
@@ -183,7 +184,7 @@ public class UmengLogin implements UMTokenResultListener {
     public void getLoginToken() {
         // Known-unsupported devices fail at once; state 0, still unchecked, goes ahead and lets
         // the request decide.
-        if (isLoginEnvAvailable == 2) {
+        if (isLoginEnvAvailable == StConstants.ST_AUTH_LOGIN_INIT_FAILED) {
             cancelOneKeyLogin();
             return;
         }
@@ -202,16 +203,16 @@ public class UmengLogin implements UMTokenResultListener {
      * 授权页回调
      */
     @Override
-    public void onTokenSuccess(final String s) {
+    public void onTokenSuccess(final String json) {
         // Any callback ends the loading shown by event 0x0002.
         LoadingUtil.getInstance().dismiss();
         try {
-            UMTokenRet ret = UMTokenRet.fromJson(s);
+            UMTokenRet ret = UMTokenRet.fromJson(json);
 
             switch (ret.getCode()) {
                 case "600024":
-                    LogUtil.print(TAG, "终端支持认证：" + s);
-                    isLoginEnvAvailable = 1;
+                    LogUtil.print(TAG, "终端支持认证：" + json);
+                    isLoginEnvAvailable = StConstants.ST_AUTH_LOGIN_INIT_SUCCESS;
                     break;
                 case "600000":
                     LogUtil.print(TAG, "获取token成功");
@@ -226,7 +227,7 @@ public class UmengLogin implements UMTokenResultListener {
                     break;
                 case "600001":
                     // 唤起授权页成功
-                    LogUtil.print(TAG, "唤起授权页成功：  " + " " + s);
+                    LogUtil.print(TAG, "唤起授权页成功：  " + " " + json);
                     break;
                 // The user pressed login without agreeing to the terms; the page stays open.
                 case "700003":
@@ -245,13 +246,13 @@ public class UmengLogin implements UMTokenResultListener {
     }
 
     @Override
-    public void onTokenFailed(final String s) {
+    public void onTokenFailed(final String json) {
         LoadingUtil.getInstance().dismiss();
-        LogUtil.print(TAG, "获取token失败：" + s);
+        LogUtil.print(TAG, "获取token失败：" + json);
         // Only an unchecked state becomes unsupported; a device already found supported stays
         // supported after one failed token request.
-        if (isLoginEnvAvailable == 0) {
-            isLoginEnvAvailable = 2;
+        if (isLoginEnvAvailable == StConstants.ST_AUTH_LOGIN_UN_INIT) {
+            isLoginEnvAvailable = StConstants.ST_AUTH_LOGIN_INIT_FAILED;
         }
         cancelOneKeyLogin();
     }

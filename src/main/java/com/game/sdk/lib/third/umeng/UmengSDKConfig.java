@@ -5,6 +5,7 @@ import android.content.Context;
 import com.game.sdk.lib.third.SDKConfig;
 import com.game.sdk.lib.util.LoadingUtil;
 import com.game.sdk.lib.util.LogUtil;
+import com.game.sdk.lib.util.StConstants;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -88,11 +89,11 @@ public class UmengSDKConfig extends SDKConfig {
     @Override
     protected void onEvent(int event, Object... objects) {
         // Bit 0x0001 only creates the login helper, which also starts the environment check.
-        if (isEventContains(0x0001)) {
+        if (isEventContains(StConstants.ST_SDK_ACTION_ONE_KEY_AUTH_START)) {
             UmengLogin.getInstance(context);
         }
         // Bit 0x0002 shows loading and requests a token; the login callbacks dismiss the loading.
-        if (isEventContains(0x0002)) {
+        if (isEventContains(StConstants.ST_SDK_ACTION_ONE_KEY_AUTH_SHOW_LOGIN)) {
             LoadingUtil.getInstance()
                     .showLoading();
 
