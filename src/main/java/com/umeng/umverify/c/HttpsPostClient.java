@@ -2,6 +2,7 @@ package com.umeng.umverify.c;
 
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
@@ -26,11 +27,11 @@ public final class HttpsPostClient {
     // Not installed anywhere: the SSL context below is initialised with the default trust managers.
     private TrustManager trustManager = new X509TrustManager() {
         @Override
-        public final void checkClientTrusted(X509Certificate[] x509CertificateArr, String str) {
+        public final void checkClientTrusted(X509Certificate[] chain, String authType) {
         }
 
         @Override
-        public final void checkServerTrusted(X509Certificate[] x509CertificateArr, String str) {
+        public final void checkServerTrusted(X509Certificate[] chain, String authType) {
         }
 
         @Override
@@ -43,14 +44,13 @@ public final class HttpsPostClient {
      * Returns null, after callback.a(), when the URL cannot be opened or a later step throws.
      */
     private HttpsURLConnection openConnection(String url, String body, c callback) {
-        HttpsURLConnection httpsURLConnection = null;
         try {
             HttpsURLConnection connection = (HttpsURLConnection) new URL(url).openConnection();
             try {
                 // Null key and trust managers make the context use the platform defaults.
-                SSLContext instance = SSLContext.getInstance("TLS");
-                instance.init(null, null, new SecureRandom());
-                connection.setSSLSocketFactory(instance.getSocketFactory());
+                SSLContext sslContext = SSLContext.getInstance("TLS");
+                sslContext.init(null, null, new SecureRandom());
+                connection.setSSLSocketFactory(sslContext.getSocketFactory());
                 connection.setRequestMethod("POST");
                 // Both connect and read timeouts are 15000 ms, which is 15 s each, so one attempt
                 // can take roughly 30 s before it fails.
@@ -84,13 +84,13 @@ public final class HttpsPostClient {
                 if (callback != null) {
                     callback.a();
                 }
-                return httpsURLConnection;
+                return null;
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             if (callback != null) {
                 callback.a();
             }
-            return httpsURLConnection;
+            return null;
         }
     }
 
@@ -105,11 +105,11 @@ public final class HttpsPostClient {
         // Only retried when the request throws; any other outcome ends the loop.
         while (i < 3) {
             try {
-                HttpsURLConnection openConnection = openConnection(url, body, callback);
-                if (openConnection != null) {
-                    if (openConnection.getResponseCode() == 200) {
+                HttpsURLConnection connection = openConnection(url, body, callback);
+                if (connection != null) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         StringBuffer stringBuffer = new StringBuffer();
-                        try (InputStreamReader inputStreamReader = new InputStreamReader(openConnection.getInputStream())) {
+                        try (InputStreamReader inputStreamReader = new InputStreamReader(connection.getInputStream())) {
                             // Reads one char at a time until -1 (end of stream); the bytes are
                             // decoded with the default charset.
                             while (true) {
@@ -126,7 +126,7 @@ public final class HttpsPostClient {
                         }
                         return result;
                     }
-                    openConnection.disconnect();
+                    connection.disconnect();
                     if (callback != null) {
                         callback.a();
                     }
