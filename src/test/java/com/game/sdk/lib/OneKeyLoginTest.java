@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: one-key login (UmengSDKConfig + umverify -> oauthLogin) and its fallback to the login dialog. */
+/** One-key login (UmengSDKConfig + umverify -> oauthLogin) and its fallback to the login dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class OneKeyLoginTest extends SdkTestBase {
 

@@ -26,7 +26,7 @@ import java.util.List;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-/** Job 23: HttpsPostClient.post against an HTTPS server on loopback that the platform trusts. */
+/** HttpsPostClient.post against an HTTPS server on loopback that the platform trusts. */
 public class HttpsPostClientTest {
     private static HttpsServer server;
     private static String base;
