@@ -3,6 +3,7 @@ package com.zalvidor.shentu;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -165,8 +166,8 @@ public class PlatformSDK {
     }
 
     public static boolean isWifiConnected() {
-        // A network type of 1 is treated as Wi-Fi; every other value counts as not connected.
-        return NetUtil.getNetType(activity.getBaseContext()) == 1;
+        // Only the Wi-Fi network type counts; every other value counts as not connected.
+        return NetUtil.getNetType(activity.getBaseContext()) == ConnectivityManager.TYPE_WIFI;
     }
 
 
@@ -364,13 +365,13 @@ public class PlatformSDK {
     }
     public static void restartApp(){}
 
-    public static void bangcleSetGuid(long l) {
+    public static void bangcleSetGuid(long guid) {
     }
     public static void sdkCommonLogin(String account, String pwd){
         LogUtil.print("login ---> sdkCommonLogin");
         // The fourth argument is true only when applicationID equals that package name.
-        GameSDK.getInstance().onGameLogin(activity, account, pwd, "com.fjtyol.mhsc.rycq".equals(AppUtil.applicationID), (back, uid, openId, token, channelId, openType, extra) -> {
-            onCommonLogin(back, uid, openId, token, channelId, openType, extra);
+        GameSDK.getInstance().onGameLogin(activity, account, pwd, "com.fjtyol.mhsc.rycq".equals(AppUtil.applicationID), (isSuccess, userId, agentId, userName, token, extras, failMessage) -> {
+            onCommonLogin(isSuccess, userId, agentId, userName, token, extras, failMessage);
         });
     }
     public static void exit(){
@@ -455,9 +456,9 @@ public class PlatformSDK {
     }
     public static void quickLogin(){
         LogUtil.print("login ---> quickLogin");
-        GameSDK.getInstance().onGameLogin(activity, "", "", "com.fjtyol.mhsc.rycq".equals(AppUtil.applicationID), (back, uid, openId, token, channelId, openType, extra) -> {
+        GameSDK.getInstance().onGameLogin(activity, "", "", "com.fjtyol.mhsc.rycq".equals(AppUtil.applicationID), (isSuccess, userId, agentId, userName, token, extras, failMessage) -> {
             LogUtil.print("quickLogin!!!!!!!!!!!");
-            onQuickLogin(back, uid, token, channelId, openId, extra);
+            onQuickLogin(isSuccess, userId, userName, token, agentId, failMessage);
             LogUtil.print("quickLogin FINISH!!!!!!!!!!!");
         });
     }
@@ -567,10 +568,10 @@ public class PlatformSDK {
 
 
     public static int quickGetChannelType(){
-        Object localChann = GameSDK.getInstance().onGameExtensionEvent(activity, "quickGetChannelType", "");
-        Log.e(TAG, "quickGetChannelType: " + localChann);
+        Object channelType = GameSDK.getInstance().onGameExtensionEvent(activity, "quickGetChannelType", "");
+        Log.e(TAG, "quickGetChannelType: " + channelType);
         // The cast throws if the SDK returns null or anything other than an Integer.
-        return (int)localChann;
+        return (int)channelType;
     }
 
     public static int getNotchHeight(){

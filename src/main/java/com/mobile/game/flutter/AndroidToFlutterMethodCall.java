@@ -71,7 +71,7 @@ public class AndroidToFlutterMethodCall implements MethodChannel.MethodCallHandl
             File file = new File(filePath);
             Uri fileUri;
             if (file.exists()) {
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     String packageName = activity.getApplicationContext().getPackageName();
                     fileUri = FileProvider.getUriForFile(activity, packageName + ".provider", file);
                 } else {
@@ -131,8 +131,8 @@ public class AndroidToFlutterMethodCall implements MethodChannel.MethodCallHandl
             AppUtil.oemId = oemId;
             result.success(1);
         } else if ("setCanRequestPermission".equals(call.method)) {
-            String s = call.argument("canRequestPermission");
-            boolean canRequestPermission = TextUtils.equals(s, "1");
+            String flag = call.argument("canRequestPermission");
+            boolean canRequestPermission = TextUtils.equals(flag, "1");
             Log.e(TAG, "onMethodCall: canRequestPermission--->" + canRequestPermission);
             AppUtil.canRequestPermission = canRequestPermission;
             GameSDK.getInstance().sdkShouldRequestPermission(activity, canRequestPermission);
@@ -196,13 +196,13 @@ public class AndroidToFlutterMethodCall implements MethodChannel.MethodCallHandl
             return;
         }
         final SDKManager sdkManager = SDKManager.getInstance();
-        if (isThirdSDKDelegateRegistered(sdkManager, "ByteDanceDelegate")) {
+        if (isThirdSDKDelegateUnregistered(sdkManager, "ByteDanceDelegate")) {
             sdkManager.register("ByteDanceDelegate", new ByteDanceDelegate(activity, Config.getInstance().getByteDance()));
         }
-        if (isThirdSDKDelegateRegistered(sdkManager, "UCDelegate")) {
+        if (isThirdSDKDelegateUnregistered(sdkManager, "UCDelegate")) {
             sdkManager.register("UCDelegate", new UCDelegate(activity, Config.getInstance().getUc()));
         }
-        if (isThirdSDKDelegateRegistered(sdkManager, "DMPDelegate")) {
+        if (isThirdSDKDelegateUnregistered(sdkManager, "DMPDelegate")) {
             sdkManager.register("DMPDelegate", new DMPDelegate(activity, Config.getInstance().getDmp()));
         }
 
@@ -213,7 +213,7 @@ public class AndroidToFlutterMethodCall implements MethodChannel.MethodCallHandl
     }
 
     // Returns true when no delegate is registered under the key yet
-    private boolean isThirdSDKDelegateRegistered(SDKManager sdkManager, String delegateKey) {
+    private boolean isThirdSDKDelegateUnregistered(SDKManager sdkManager, String delegateKey) {
         IThirdSDKDelegate delegate = sdkManager.findDelegateByKey(delegateKey);
         return delegate == null;
     }
@@ -231,7 +231,7 @@ public class AndroidToFlutterMethodCall implements MethodChannel.MethodCallHandl
         // answered only once per login request.
         hasThirdLogin = false;
         GameSDK.getInstance().setBaseData(activity, data);
-        GameSDK.getInstance().onGameLogin(activity, "", "", "com.fjtyol.mhsc.rycq".equals(AppUtil.applicationID), (isSuccess, openId, accessToken, applicationId, platformOpenId, account, sdtPayCallbackUrl) -> {
+        GameSDK.getInstance().onGameLogin(activity, "", "", "com.fjtyol.mhsc.rycq".equals(AppUtil.applicationID), (isSuccess, userId, agentId, userName, token, extras, failMessage) -> {
             Log.e(TAG, "onCommonLoginResult: " + isSuccess);
             if (hasThirdLogin) {
                 return;

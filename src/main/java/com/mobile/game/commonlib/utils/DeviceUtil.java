@@ -3,6 +3,7 @@ package com.mobile.game.commonlib.utils;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
@@ -58,7 +59,7 @@ public class DeviceUtil {
      * Signal level 0-4: of the Wi-Fi connection when on Wi-Fi, else of the mobile network.
      */
     public static int getNetSignalLevel(Context context) {
-        if (NetUtil.getNetType(context) == 1) {
+        if (NetUtil.getNetType(context) == ConnectivityManager.TYPE_WIFI) {
             WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             return WifiManager.calculateSignalLevel(wifi.getConnectionInfo().getRssi(), 5);
         }

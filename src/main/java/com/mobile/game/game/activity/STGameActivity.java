@@ -16,6 +16,7 @@ import android.view.WindowManager;
 
 import androidx.core.app.ActivityCompat;
 
+import com.game.sdk.lib.util.StConstants;
 import com.mobile.game.commonlib.ui.PermissionPopupWindow;
 import com.mobile.game.commonlib.utils.AppUtil;
 import com.mobile.game.commonlib.utils.LogUtil;
@@ -152,7 +153,7 @@ public class STGameActivity extends Cocos2dxActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handlePayResult(PayEvent payEvent) {
         LogUtil.print(payEvent.toString());
-        if (payEvent.getPayChannel() == 1) {
+        if (payEvent.getPayChannel() == StConstants.ST_PAY_TYPE_ALIPAY) {
             if (payEvent.isPayResult()) {
                 LogUtil.print("ali pay success");
                 if (!PlatformSDK.useServerBillIn) {
@@ -160,7 +161,7 @@ public class STGameActivity extends Cocos2dxActivity {
                     LogUtil.print("ali pay success and report to umeng finish pay");
                 }
             }
-        } else if (payEvent.getPayChannel() == 2) {
+        } else if (payEvent.getPayChannel() == StConstants.ST_PAY_TYPE_WECHAT) {
             if (payEvent.isPayResult()) {
                 LogUtil.print("wechat pay success");
                 if (!PlatformSDK.useServerBillIn) {
@@ -173,10 +174,10 @@ public class STGameActivity extends Cocos2dxActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleYidunResult(final YidunEvent egionEvent) {
+    public void handleYidunResult(final YidunEvent yidunEvent) {
         if (getGLSurfaceView().getCocos2dxRenderer().isNativeInitCompleted()) {
-            PlatformSDK.onHTPHeartBeat(egionEvent.getInfo().getBytes().length, egionEvent.getInfo().getBytes(),
-                    egionEvent.getCryptInfo().length, egionEvent.getCryptInfo());
+            PlatformSDK.onHTPHeartBeat(yidunEvent.getInfo().getBytes().length, yidunEvent.getInfo().getBytes(),
+                    yidunEvent.getCryptInfo().length, yidunEvent.getCryptInfo());
         }
     }
 

@@ -250,11 +250,11 @@ public class GameSDK {
         }
     }
 
-    public void onGameLogin(final Activity activity, final String networkNeedMessage,
-                            final String showListDialogMessage, final boolean canRetryLogin,
+    public void onGameLogin(final Activity activity, final String agentId,
+                            final String privateKey, final boolean allowPrivacyAgreement,
                             @Nullable OnGameLoginListener loginListener) {
         if (gameSDK != null) {
-            activity.runOnUiThread(() -> gameSDK.login(activity, networkNeedMessage, showListDialogMessage, canRetryLogin, loginListener));
+            activity.runOnUiThread(() -> gameSDK.login(activity, agentId, privateKey, allowPrivacyAgreement, loginListener));
         }
     }
 
