@@ -43,22 +43,22 @@ public class BaiDuDelegate extends IThirdSDKDelegate {
         }
         SDKLogPrinter.print(TAG + " start formatParams..... count: " + params.length);
 
-        String url = params[0].trim();
+        String config = params[0].trim();
         // An empty value or "0" means the channel is not configured; the delegate stays unable to
         // init.
-        if (TextUtils.isEmpty(url) || TextUtils.equals(url, "0")) {
+        if (TextUtils.isEmpty(config) || TextUtils.equals(config, "0")) {
             return;
         }
-        String splitKey = findSplitKey(url);
+        String splitKey = findSplitKey(config);
         // The separator comes from findSplitKey and is used by split as a regular expression;
         // anything other than exactly two parts, such as "id" alone or "a,b,c", leaves both fields
         // unset.
-        String[] strings = url.split(splitKey);
-        if (strings.length != 2) {
+        String[] parts = config.split(splitKey);
+        if (parts.length != 2) {
             return;
         }
-        baiduSdkId = strings[0];
-        baiduSdkKey = strings[1];
+        baiduSdkId = parts[0];
+        baiduSdkKey = parts[1];
         SDKLogPrinter.print(TAG + " can init: " + isCanInit());
     }
 

@@ -52,19 +52,19 @@ public class ByteDanceDelegate extends IThirdSDKDelegate {
         }
         SDKLogPrinter.print(TAG + " start formatParams......" + Arrays.toString(params));
 
-        String url = params[0].trim();
-        if (TextUtils.isEmpty(url) || TextUtils.equals(url, "0")) {
+        String config = params[0].trim();
+        if (TextUtils.isEmpty(config) || TextUtils.equals(config, "0")) {
             return;
         }
 
-        String key = findSplitKey(url);
-        String[] strings = url.split(key);
+        String key = findSplitKey(config);
+        String[] parts = config.split(key);
         // The config string must split into exactly three parts, appId, channel and appName; any
         // other count leaves all three null, and init is skipped.
-        if (strings.length == 3) {
-            appId = strings[0];
-            channel = strings[1];
-            appName = strings[2];
+        if (parts.length == 3) {
+            appId = parts[0];
+            channel = parts[1];
+            appName = parts[2];
         }
 
         SDKLogPrinter.print(TAG + " can init: " + isCanInit());
@@ -108,7 +108,7 @@ public class ByteDanceDelegate extends IThirdSDKDelegate {
         //开启launch、terminate、pagev3事件的自动采集
         config.setAutoTrackEnabled(true);
         //打印日志
-        config.setLogger((s, throwable) -> SDKLogPrinter.print("bytedance logger ---->" + s, throwable));
+        config.setLogger((message, throwable) -> SDKLogPrinter.print("bytedance logger ---->" + message, throwable));
         config.setEnablePlay(true);
         //开启AB实验
         config.setAbEnable(true);
@@ -228,9 +228,9 @@ public class ByteDanceDelegate extends IThirdSDKDelegate {
     }
 
     @Override
-    public void onActivityLifeCycleEvent(Activity activity, Lifecycle.Event event, Object... objects) {
-        super.onActivityLifeCycleEvent(activity, event, objects);
-        SDKLogPrinter.print(TAG + " onActivityLifeCycle --->" + event + "  args--->" + Arrays.toString(objects));
+    public void onActivityLifeCycleEvent(Activity activity, Lifecycle.Event event, Object... args) {
+        super.onActivityLifeCycleEvent(activity, event, args);
+        SDKLogPrinter.print(TAG + " onActivityLifeCycle --->" + event + "  args--->" + Arrays.toString(args));
         switch (event) {
             case ON_RESUME: {
                 //Activity onResume时调⽤

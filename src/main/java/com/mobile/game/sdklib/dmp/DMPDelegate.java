@@ -27,20 +27,20 @@ public class DMPDelegate extends IThirdSDKDelegate {
     private String userActionSetId, appSecretKey;
     private String payMoney;
 
-    public DMPDelegate(Context context, String... objects) {
-        super(context, objects);
+    public DMPDelegate(Context context, String... params) {
+        super(context, params);
     }
 
     @Override
-    protected void formatParams(Context context, String... objects) {
-        if (objects.length <= 0) {
+    protected void formatParams(Context context, String... params) {
+        if (params.length <= 0) {
             return;
         }
         SDKLogPrinter.print(TAG + " start formatParams......");
 
         // The first parameter holds the action-set id and secret key joined by the separator that
         // findSplitKey picks; any other part count leaves both fields unset.
-        String setId = objects[0].trim();
+        String setId = params[0].trim();
         if (!TextUtils.isEmpty(setId) && !TextUtils.equals(setId, "0")) {
             String split = findSplitKey(setId);
             String[] temp = setId.split(split);
@@ -98,7 +98,7 @@ public class DMPDelegate extends IThirdSDKDelegate {
     }
 
     @Override
-    public void onEvent(Context context, SDKEvent event, String... objects) {
+    public void onEvent(Context context, SDKEvent event, String... args) {
         if (!isInitSuccess) {
             return;
         }
@@ -106,11 +106,11 @@ public class DMPDelegate extends IThirdSDKDelegate {
         JSONObject json;
         switch (event) {
             case REGISTER:
-                if (objects.length <= 0) {
+                if (args.length <= 0) {
                     return;
                 }
-                String userId = objects[0];
-                SDKLogPrinter.print(TAG + " onEvent " + event + " userId = " + userId + "  args--->" + Arrays.toString(objects));
+                String userId = args[0];
+                SDKLogPrinter.print(TAG + " onEvent " + event + " userId = " + userId + "  args--->" + Arrays.toString(args));
                 try {
                     json = new JSONObject();
                     json.put("userid", userId);
@@ -123,37 +123,37 @@ public class DMPDelegate extends IThirdSDKDelegate {
             case LOGIN:
                 // LOGIN accepts one to four arguments; five or more are rejected, which keeps
                 // apart the five-argument shape used by server payments.
-                if (objects.length <= 0 || objects.length >= 5) {
+                if (args.length <= 0 || args.length >= 5) {
                     return;
                 }
-                userId = objects[0];
-                SDKLogPrinter.print(TAG + " onEvent " + event + " userId = " + userId + "  args--->" + Arrays.toString(objects));
+                userId = args[0];
+                SDKLogPrinter.print(TAG + " onEvent " + event + " userId = " + userId + "  args--->" + Arrays.toString(args));
                 GDTAction.setUserUniqueId(userId);
                 break;
             case PAY:
                 // The cached amount is cleared first, so a PAY call without arguments also stops a
                 // later PAY_FINISH from reporting a stale value.
                 payMoney = "";
-                if (objects.length <= 0) {
+                if (args.length <= 0) {
                     return;
                 }
-                String productId = objects[0];
+                String productId = args[0];
 
                 // The first PAY argument is kept as the amount that PAY_FINISH reports, even
                 // though it is read as a product id.
                 payMoney = productId;
-                SDKLogPrinter.print(TAG + " onEvent " + event + " payMoney = " + payMoney + "  args--->" + Arrays.toString(objects));
+                SDKLogPrinter.print(TAG + " onEvent " + event + " payMoney = " + payMoney + "  args--->" + Arrays.toString(args));
 
                 GDTAction.logAction("ADD_TO_CART");
                 break;
             case PAY_FINISH:
                 // PAY_FINISH is dropped unless a preceding PAY stored a non-empty amount; it reports
                 // that amount once.
-                if (objects.length <= 0 || TextUtils.isEmpty(payMoney)) {
+                if (args.length <= 0 || TextUtils.isEmpty(payMoney)) {
                     return;
                 }
-                String payType = objects[0];
-                SDKLogPrinter.print(TAG + " onEvent " + event + " payMoney = " + payMoney + "  paySource = " + payType + "  args--->" + Arrays.toString(objects));
+                String payType = args[0];
+                SDKLogPrinter.print(TAG + " onEvent " + event + " payMoney = " + payMoney + "  paySource = " + payType + "  args--->" + Arrays.toString(args));
 
                 onPayResult(payType, payMoney);
                 payMoney = "";
@@ -162,16 +162,16 @@ public class DMPDelegate extends IThirdSDKDelegate {
                 // Server payments need exactly five arguments: pay type, amount, product, order id
                 // and user id (PlatformSDK.umengServerFinishPay, sent for a payment the server has
                 // finished); only the first two are reported.
-                if (objects.length != 5) {
+                if (args.length != 5) {
                     return;
                 }
-                String payStatus = objects[0];
-                String payAmount = objects[1];
-                String cpOrderNo = objects[2];
-                String thirdOrderNo = objects[3];
-                String serverConfigParams = objects[4];
+                String payStatus = args[0];
+                String payAmount = args[1];
+                String cpOrderNo = args[2];
+                String thirdOrderNo = args[3];
+                String serverConfigParams = args[4];
 
-                SDKLogPrinter.print(TAG + " onEvent " + event + "  args--->" + Arrays.toString(objects));
+                SDKLogPrinter.print(TAG + " onEvent " + event + "  args--->" + Arrays.toString(args));
                 // The pay type goes in as the channel argument, as in PAY_FINISH.
                 onPayResult(payStatus, payAmount);
                 break;

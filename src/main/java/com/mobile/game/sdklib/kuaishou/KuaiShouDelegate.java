@@ -28,19 +28,19 @@ public class KuaiShouDelegate extends IThirdSDKDelegate {
     private String appName;
     private double payPrice = -1;
 
-    public KuaiShouDelegate(Context context, String... objects) {
-        super(context, objects);
+    public KuaiShouDelegate(Context context, String... params) {
+        super(context, params);
     }
 
     @Override
-    protected void formatParams(Context context, String... objects) {
-        if (objects.length <= 0) {
+    protected void formatParams(Context context, String... params) {
+        if (params.length <= 0) {
             return;
         }
-        SDKLogPrinter.print(TAG + " start formatParams......" + Arrays.toString(objects));
+        SDKLogPrinter.print(TAG + " start formatParams......" + Arrays.toString(params));
         // The first parameter must split into exactly three parts, in the order app id, channel,
         // app name; otherwise all three stay unset.
-        String appInfo = objects[0].trim();
+        String appInfo = params[0].trim();
         if (!TextUtils.isEmpty(appInfo) && !TextUtils.equals(appInfo, "0")) {
             String split = findSplitKey(appInfo);
             String[] temp = appInfo.split(split);
@@ -94,39 +94,39 @@ public class KuaiShouDelegate extends IThirdSDKDelegate {
     }
 
     @Override
-    public void onEvent(Context context, SDKEvent event, String... objects) {
+    public void onEvent(Context context, SDKEvent event, String... args) {
         if (!isInitSuccess) {
             return;
         }
         switch (event) {
             case REGISTER:
-                SDKLogPrinter.print(TAG + " onEvent " + event + "  args--->" + Arrays.toString(objects));
+                SDKLogPrinter.print(TAG + " onEvent " + event + "  args--->" + Arrays.toString(args));
                 // SUCCESS_REGISTER--注册事件
                 TurboAgent.onRegister();
                 break;
             case CREATE_ROLE:
-                if (objects.length <= 0) {
+                if (args.length <= 0) {
                     return;
                 }
                 // 创建角色事件
-                String roleName = objects[0];
-                SDKLogPrinter.print(TAG + " onEvent " + event + "  args--->" + Arrays.toString(objects));
+                String roleName = args[0];
+                SDKLogPrinter.print(TAG + " onEvent " + event + "  args--->" + Arrays.toString(args));
                 TurboAgent.onGameCreateRole(roleName);
                 break;
             case PAY:
                 // -1 marks the price as unknown; it stays negative if parsing fails, which blocks
                 // the PAY_FINISH that follows.
                 payPrice = -1;
-                if (objects.length <= 0) {
+                if (args.length <= 0) {
                     return;
                 }
-                String prince = objects[0];
+                String price = args[0];
                 try {
                     // Strings that are not numbers throw here and are logged, so onOrderSubmit is
                     // not called for them.
-                    payPrice = Double.parseDouble(prince);
+                    payPrice = Double.parseDouble(price);
                     TurboAgent.onOrderSubmit(payPrice);
-                    SDKLogPrinter.print(TAG + " onEvent " + event + "  payMoney = " + payPrice + "  args--->" + Arrays.toString(objects));
+                    SDKLogPrinter.print(TAG + " onEvent " + event + "  payMoney = " + payPrice + "  args--->" + Arrays.toString(args));
                 } catch (Exception e) {
                     SDKLogPrinter.printExceptionInfo(e);
                 }
@@ -134,24 +134,24 @@ public class KuaiShouDelegate extends IThirdSDKDelegate {
             case PAY_FINISH:
                 // PAY_FINISH reports the price cached by the last PAY, once; its own arguments only
                 // need to be non-empty.
-                if (objects.length <= 0 || payPrice < 0) {
+                if (args.length <= 0 || payPrice < 0) {
                     return;
                 }
                 TurboAgent.onPay(payPrice);
-                SDKLogPrinter.print(TAG + " onEvent " + event + "  payMoney = " + payPrice + "  args--->" + Arrays.toString(objects));
+                SDKLogPrinter.print(TAG + " onEvent " + event + "  payMoney = " + payPrice + "  args--->" + Arrays.toString(args));
                 payPrice = -1;
                 break;
             case PAY_FINISH_BY_SERVER:
                 // Needs the five-argument server payment form; the amount is taken from the second
                 // argument.
-                if (objects.length != 5) {
+                if (args.length != 5) {
                     return;
                 }
-                String amount = objects[1];
+                String amount = args[1];
                 try {
                     double serverPrice = Double.parseDouble(amount);
                     TurboAgent.onPay(serverPrice);
-                    SDKLogPrinter.print(TAG + " onEvent " + event + "  args--->" + Arrays.toString(objects));
+                    SDKLogPrinter.print(TAG + " onEvent " + event + "  args--->" + Arrays.toString(args));
                 } catch (Exception e) {
                     SDKLogPrinter.printExceptionInfo(e);
                 }

@@ -48,7 +48,7 @@ public class OaidInit113Version implements IOaidInitListener {
             // The proxy stands in for the SDK's listener interface, whose type is known only at
             // runtime. All methods return null, so a method with a primitive return type would
             // fail if the SDK called it.
-            Object inv = Proxy.newProxyInstance(OaidInit113Version.class.getClassLoader(), new Class[]{iIdentifierListener}, new InvocationHandler() {
+            Object listenerProxy = Proxy.newProxyInstance(OaidInit113Version.class.getClassLoader(), new Class[]{iIdentifierListener}, new InvocationHandler() {
                 @Override
                 public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                     // The method name is compared case-sensitively. This generation uses
@@ -76,7 +76,7 @@ public class OaidInit113Version implements IOaidInitListener {
             Class<?> clazz = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
             // The call has the shape InitSdk(Context, boolean, listener). A reflection failure is
             // only printed, and the listener is then never called.
-            clazz.getMethod("InitSdk", Context.class, boolean.class, iIdentifierListener).invoke(null, context, true, inv);
+            clazz.getMethod("InitSdk", Context.class, boolean.class, iIdentifierListener).invoke(null, context, true, listenerProxy);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -28,7 +28,7 @@ public class OaidInit125Version implements IOaidInitListener {
             Class<?> iIdentifierListenerClass = Class.forName("com.bun.miitmdid.interfaces.IIdentifierListener");
             Class<?> idSupplier_Class = Class.forName("com.bun.miitmdid.interfaces.IdSupplier");
             Method method_getOAID = idSupplier_Class.getMethod("getOAID");
-            Object inv = Proxy.newProxyInstance(OaidInit125Version.class.getClassLoader(), new Class[]{iIdentifierListenerClass}, new InvocationHandler() {
+            Object listenerProxy = Proxy.newProxyInstance(OaidInit125Version.class.getClassLoader(), new Class[]{iIdentifierListenerClass}, new InvocationHandler() {
                 @Override
                 public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                     // The callback name is still the capitalised "OnSupport" here.
@@ -55,7 +55,7 @@ public class OaidInit125Version implements IOaidInitListener {
             Class<?> clazz = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
             // If any class or method is missing, the stack trace is printed and the listener never
             // fires.
-            clazz.getMethod("InitSdk", Context.class, boolean.class, iIdentifierListenerClass).invoke(null, context, true, inv);
+            clazz.getMethod("InitSdk", Context.class, boolean.class, iIdentifierListenerClass).invoke(null, context, true, listenerProxy);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -63,8 +63,7 @@ public class OaidInit210Version implements IOaidInitListener{
                 try {
                     Object resultObj= initCert.invoke(null, context, pem);
                     if (resultObj instanceof Boolean) {
-                        boolean isResultObj = (boolean)resultObj;
-                        isCertInit = isResultObj;
+                        isCertInit = (boolean)resultObj;
                     }
                 } catch (Error error) {
                     SDKLogPrinter.print("OaidInit210Version------------", error);
@@ -74,7 +73,7 @@ public class OaidInit210Version implements IOaidInitListener{
             Class<?> iIdentifierListener = Class.forName("com.bun.miitmdid.interfaces.IIdentifierListener");
             Class<?> idSupplier = Class.forName("com.bun.miitmdid.interfaces.IdSupplier");
             Method method_getOAID = idSupplier.getMethod("getOAID");
-            Object inv = Proxy.newProxyInstance(OaidInit210Version.class.getClassLoader(), new Class[]{iIdentifierListener}, new InvocationHandler() {
+            Object listenerProxy = Proxy.newProxyInstance(OaidInit210Version.class.getClassLoader(), new Class[]{iIdentifierListener}, new InvocationHandler() {
                 @Override
                 public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                     // This generation uses lowercase "onSupport" and passes the supplier as the
@@ -99,7 +98,7 @@ public class OaidInit210Version implements IOaidInitListener{
             // The argument order is Context, four booleans, then the listener. It must match the
             // SDK signature exactly or getMethod throws.
             clazz.getMethod("InitSdk", Context.class, boolean.class, boolean.class, boolean.class, boolean.class, iIdentifierListener)
-                    .invoke(null, context, true, true, false, false, inv);
+                    .invoke(null, context, true, true, false, false, listenerProxy);
         } catch (Throwable ex) {
             SDKLogPrinter.print("OaidInit210Version------------", ex);
         }
@@ -107,10 +106,10 @@ public class OaidInit210Version implements IOaidInitListener{
 
     private String loadPemFromAssetFile(Context context) {
         try {
-            String pem = String.format(DEFAULT_PEM_NAME, context.getPackageName());
-            SDKLogPrinter.print("OaidInit210Version------------ open pem:" + pem);
+            String pemFileName = String.format(DEFAULT_PEM_NAME, context.getPackageName());
+            SDKLogPrinter.print("OaidInit210Version------------ open pem:" + pemFileName);
             // IOException, including a missing asset, yields "".
-            try (InputStream is = context.getAssets().open(pem);
+            try (InputStream is = context.getAssets().open(pemFileName);
                  BufferedReader bf = new BufferedReader(new InputStreamReader(is))) {
                 String line;
                 StringBuilder sb = new StringBuilder();

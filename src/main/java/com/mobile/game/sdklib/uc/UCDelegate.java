@@ -32,15 +32,15 @@ public class UCDelegate extends IThirdSDKDelegate {
             return;
         }
         SDKLogPrinter.print(TAG + " start formatParams......" + Arrays.toString(params));
-        String url = params[0].trim();
-        if (TextUtils.isEmpty(url) || TextUtils.equals(url, "0")) {
+        String config = params[0].trim();
+        if (TextUtils.isEmpty(config) || TextUtils.equals(config, "0")) {
             return;
         }
-        String[] strings = url.split(findSplitKey(url));
-        if (strings.length == 3) {
-            appId = strings[0];
-            channel = strings[1];
-            appName = strings[2];
+        String[] parts = config.split(findSplitKey(config));
+        if (parts.length == 3) {
+            appId = parts[0];
+            channel = parts[1];
+            appName = parts[2];
         }
         SDKLogPrinter.print(TAG + " can init: " + isCanInit());
     }
