@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
 import com.game.sdk.lib.sdk_pay.ali.PayResult;
+import com.game.sdk.lib.util.StConstants;
 import com.ipaynow.plugin.api.IpaynowPlugin;
 import com.ipaynow.plugin.view.IpaynowLoading;
 import com.mobile.game.sdklib.event.PayEvent;
@@ -45,11 +46,11 @@ public class AliPayActivity {
             SDKLogPrinter.print("ali pay result = " + payResult);
             // 9000 支付成功，6001 用户取消
             if (TextUtils.equals(resultStatus, "9000")) {
-                EventBus.getDefault().post(new PayEvent(1, true, "alipay success"));
+                EventBus.getDefault().post(new PayEvent(StConstants.ST_PAY_TYPE_ALIPAY, true, "alipay success"));
             } else if (TextUtils.equals(resultStatus, "6001")) {
-                EventBus.getDefault().post(new PayEvent(1, false, "alipay cancel"));
+                EventBus.getDefault().post(new PayEvent(StConstants.ST_PAY_TYPE_ALIPAY, false, "alipay cancel"));
             } else {
-                EventBus.getDefault().post(new PayEvent(1, false, "alipay failed " + resultStatus));
+                EventBus.getDefault().post(new PayEvent(StConstants.ST_PAY_TYPE_ALIPAY, false, "alipay failed " + resultStatus));
             }
         }).start();
     }

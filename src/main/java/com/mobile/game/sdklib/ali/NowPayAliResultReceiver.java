@@ -1,5 +1,6 @@
 package com.mobile.game.sdklib.ali;
 
+import com.game.sdk.lib.util.StConstants;
 import com.ipaynow.plugin.manager.route.dto.ResponseParams;
 import com.ipaynow.plugin.manager.route.impl.ReceivePayResult;
 import com.mobile.game.sdklib.event.PayEvent;
@@ -26,7 +27,7 @@ public class NowPayAliResultReceiver implements ReceivePayResult {
                 //在这里处理交易成功的结果
                 builder.append("交易状态:成功");
                 //支付成功
-                EventBus.getDefault().post(new PayEvent(1, true, "alipay success"));
+                EventBus.getDefault().post(new PayEvent(StConstants.ST_PAY_TYPE_ALIPAY, true, "alipay success"));
                 break;
             case "01":
                 //在这里处理交易失败的结果

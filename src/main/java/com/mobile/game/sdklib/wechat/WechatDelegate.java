@@ -9,6 +9,7 @@ import android.os.Bundle;
 import com.game.sdk.lib.GameSDKHelper;
 import com.game.sdk.lib.sdk_pay.nowpay.NowPay;
 import com.game.sdk.lib.util.LogUtil;
+import com.game.sdk.lib.util.StConstants;
 import com.mobile.game.commonlib.utils.WechatUtil;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -107,7 +108,7 @@ public class WechatDelegate {
      * ipaynow's WeChat WAP pay: the order goes to the ipaynow plugin on the WeChat channel.
      */
     public void nowWapPay(String params, Activity activity) {
-        new NowPay().pay(params, activity, 2, true);
+        new NowPay().pay(params, activity, StConstants.ST_PAY_TYPE_WECHAT, true);
     }
 
     public void signIn() {
