@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 18: the game's analytics events reach every delegate registered at start. */
+/** The game's analytics events reach every delegate registered at start. */
 public class AnalyticsEventsTest extends AppTestBase {
 
     @Test

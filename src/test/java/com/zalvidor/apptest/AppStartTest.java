@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 1: app start, launcher, game screen, lifecycle forwarding. */
+/** App start, launcher, game screen, lifecycle forwarding. */
 public class AppStartTest extends AppTestBase {
 
     @Test

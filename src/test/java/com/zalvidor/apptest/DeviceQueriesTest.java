@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 16: the device and system queries the game makes through PlatformSDK. */
+/** The device and system queries the game makes through PlatformSDK. */
 public class DeviceQueriesTest extends AppTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.util.Collections;
 
-/** Job 19: the methods the launcher's Dart code calls on the native channel. */
+/** The methods the launcher's Dart code calls on the native channel. */
 public class FlutterChannelTest extends AppTestBase {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Job 21: the SDK's extension events reach native code; isOfficialSDK. */
+/** The SDK's extension events reach native code; isOfficialSDK. */
 public class GameExtensionTest extends AppTestBase {
 
     @Test

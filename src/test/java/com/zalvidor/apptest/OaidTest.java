@@ -10,7 +10,7 @@ import com.mobile.game.sdklib.oaid.OaidHelper;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 20: the OAID library loaded at start answers Dart's getDeviceId. */
+/** The OAID library loaded at start answers Dart's getDeviceId. */
 public class OaidTest extends AppTestBase {
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.ipaynow.plugin.api.IpaynowPlugin;
 import com.mobile.game.game.common.PayPlatformType;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.zalvidor.shentu.PlatformSDK;
 
@@ -11,7 +12,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Job 14: the game's pay bridge; each result comes back to native onPayResult. */
+/** The game's pay bridge; each result comes back to native onPayResult. */
 public class PayBridgeTest extends AppTestBase {
 
     @Test
@@ -23,7 +24,7 @@ public class PayBridgeTest extends AppTestBase {
         // WeChat Pay: the order goes to WeChat, whose answer comes back through WXPayEntryActivity
         PlatformSDK.pay(PayPlatformType.WECHAT.value(), "{\"prepayid\":\"wx_prepay_1\"}");
         PayResp resp = new PayResp();
-        resp.errCode = -2;
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         resp.prepayId = "wx_prepay_1";
         wechatAnswers("WXPayEntryActivity", resp);
         assertEquals(Arrays.asList("onPayResult(1, alipay success)", "onPayResult(-2, wx_prepay_1)"), nativeCalls());

@@ -22,7 +22,7 @@ import java.nio.file.Files;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
-/** Job 17: saving an image to the gallery, with its permission flow. */
+/** Saving an image to the gallery, with its permission flow. */
 public class SaveImageTest extends AppTestBase {
 
     private File image;

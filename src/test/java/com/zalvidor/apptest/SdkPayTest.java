@@ -33,7 +33,7 @@ import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 10: the game's pay (qucikPay / thirdPay) reaches the SDK pay dialog; a tap on a pay type
+ * The game's pay (qucikPay / thirdPay) reaches the SDK pay dialog; a tap on a pay type
  * creates the order on the stand-in server and OrderPayUtil opens the channel its answer names.
  */
 public class SdkPayTest extends AppTestBase {

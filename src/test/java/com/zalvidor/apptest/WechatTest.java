@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.mobile.game.game.common.PayPlatformType;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.zalvidor.shentu.PlatformSDK;
@@ -12,7 +13,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Job 15: WeChat sign-in and shares, answered by the WeChat app through WXEntryActivity. */
+/** WeChat sign-in and shares, answered by the WeChat app through WXEntryActivity. */
 public class WechatTest extends AppTestBase {
 
     @Test
@@ -22,18 +23,18 @@ public class WechatTest extends AppTestBase {
 
         PlatformSDK.wxSignIn();
         SendAuth.Resp auth = new SendAuth.Resp();
-        auth.errCode = 0;
+        auth.errCode = BaseResp.ErrCode.ERR_OK;
         auth.code = "auth_code_1";
         wechatAnswers("WXEntryActivity", auth);
 
         PlatformSDK.wxShareText(0, "hello");
         SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
-        shared.errCode = 0;
+        shared.errCode = BaseResp.ErrCode.ERR_OK;
         wechatAnswers("WXEntryActivity", shared);
         // a cancelled share is not reported
         PlatformSDK.wxShareWebpage(1, "https://example.com/page", "title", "text");
         SendMessageToWX.Resp cancelled = new SendMessageToWX.Resp();
-        cancelled.errCode = -2;
+        cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         wechatAnswers("WXEntryActivity", cancelled);
 
         assertEquals(Arrays.asList("onWechatAuthResult(0, auth_code_1)", "onWeChatShare(true)"), nativeCalls());

@@ -11,7 +11,7 @@ import org.junit.Test;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-/** Job 22: Yidun events posted on EventBus reach native onHTPHeartBeat / onHTPMrData. */
+/** Yidun events posted on EventBus reach native onHTPHeartBeat / onHTPMrData. */
 public class YidunEventsTest extends AppTestBase {
 
     @Test
